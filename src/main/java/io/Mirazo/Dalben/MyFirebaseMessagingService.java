@@ -1,0 +1,86 @@
+package io.Mirazo.Dalben;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.view.View;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Shows one notification for each incoming data message. Nothing is shown until the image at the
+ * "largeIcon" data key has loaded.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+	private static final String TAG = "MyFirebaseMsgService";
+	/**
+	 * Set at the start of every onMessageReceived so the image-loading callback can build intents
+	 * and the notification from it.
+	 */
+	Context ct1;
+
+	@Override
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
+		ct1=this;
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.displayer(new FadeInBitmapDisplayer(300))
+				.build();
+
+		// The disk cache is 100 * 1024 * 1024 = 104,857,600 bytes. A weak-reference memory cache
+		// lets bitmaps be collected under memory pressure.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+				.defaultDisplayImageOptions(defaultOptions)
+				.memoryCache(new WeakMemoryCache())
+				.diskCacheSize(100 * 1024 * 1024).build();
+
+		ImageLoader.getInstance().init(config);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.resetViewBeforeLoading(true)
+				.build();
+		// The notification is shown once the large icon has been loaded
+		ImageLoader.getInstance().loadImage(remoteMessage.getData().get("largeIcon"), new SimpleImageLoadingListener() {
+			// Only this callback is overridden, so if the icon fails to load or loading is
+			// cancelled, no notification appears.
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				Resources res = getResources();
+				Drawable image = new BitmapDrawable(res, loadedImage);
+				String message = remoteMessage.getData().get("message");
+				Intent intent = new Intent(ct1, MainActivity.class);
+
+				PendingIntent pIntent = PendingIntent.getActivity(ct1, 0, intent, 0);
+				NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+				Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ct1).setSmallIcon(R.drawable.logobonito).setLargeIcon(loadedImage).setContentIntent(pIntent).setContentTitle(remoteMessage.getData().get("title")).setSound(defaultSoundUri).setContentText(message);
+				Notification notification = mBuilder.build();
+				// The id is always 1, so each new message replaces the previous notification
+				// instead of adding another.
+				mNotifyMgr.notify(1, notification);
+			}
+		});
+
+	}
+}
