@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class ActivityBlog extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener{
     RequestQueue requestQueue;
-    String urlf = "https://www.store.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
 
     private static Context mContext;
 

@@ -42,7 +42,7 @@ public class ActivityBlogEsp extends AppCompatActivity {
     Blog blogf = null;
 
     RequestQueue requestQueue;
-    String urlf = "https://www.store.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
 
     ProgressDialog progress = null;
     FuncoesBasicas fb = new FuncoesBasicas();

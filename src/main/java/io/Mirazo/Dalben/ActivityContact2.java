@@ -57,7 +57,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
     private static final int FILE_SELECT_CODE = 0;
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://api.store.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
     /**
      * Static so the anonymous listeners and dialogs can reach it; it is overwritten with the
@@ -139,6 +139,9 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
                 finish();
             }
         });
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
         LinearLayout b1 = (LinearLayout) findViewById(R.id.bloco1);
         LinearLayout b2 = (LinearLayout) findViewById(R.id.bloco2);

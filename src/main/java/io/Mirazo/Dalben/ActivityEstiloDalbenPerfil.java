@@ -83,7 +83,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
      * views.
      */
     private static Context mContext;
-    String urlf = "https://shop.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
     Map<String, Integer> itemsmap = new HashMap<String, Integer>();
     Map<String, Integer> itemsmap2 = new HashMap<String, Integer>();
@@ -912,7 +912,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         progress.setTitle("Aguarde");
         progress.setMessage("Buscando dados...");
         progress.show();
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,"https://viacep.com.br/ws/" + cep + "/json", "",
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET,FuncoesBasicas.urlcep + cep + "/json", "",
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject res) {

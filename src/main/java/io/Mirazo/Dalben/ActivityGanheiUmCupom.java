@@ -61,7 +61,7 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
     private Uri picUri;
 
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://www.mercado-app.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
 
     private static Context mContext;
 
@@ -175,6 +175,13 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
 
                         validarcodigo(codigooferta);
 
+                }
+            });
+            qrcode = (Button) findViewById(R.id.qrcode);
+            qrcode.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    validarqrcode();
                 }
             });
 

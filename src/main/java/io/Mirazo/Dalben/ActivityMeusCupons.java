@@ -68,7 +68,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
     LinearLayout barracompartilhe;
 
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://api.store.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     private CupomAdapter mAdapter3;
     private ListaComprasAdapter mAdapter4;
     private List<Cupom> msglista3 = new ArrayList<>();
@@ -202,10 +202,13 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
 
 
+        recyclerView3 = (RecyclerView) findViewById(R.id.lista1);
         recyclerView4 = (RecyclerView) findViewById(R.id.lista2);
+        numerototaldesconto = (TextView) findViewById(R.id.numerototaldesconto);
         ImageView imagemalertacom = (ImageView) findViewById(R.id.imagemalertcom);
         ImageView imagemalertasem = (ImageView) findViewById(R.id.imagemalertasem);
         fb.verificavalidado(imagemalertacom, imagemalertasem, mContext);
+        carregaCupons();
         carregaSelecao();
 
 
@@ -228,7 +231,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         RequestQueue queue = Volley.newRequestQueue(this);
         // The session token travels in the query string. When none is stored, an empty token is
         // sent and the server decides the outcome.
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "allcupons?token="+token, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "allcupons?token="+token, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -337,7 +340,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         String token = (shared.getString("token", ""));
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listacompras?token="+token, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listacompras?token="+token, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -516,7 +519,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
 
         // The POST has no body. The token in the URL is the only identifier the server receives.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlf + "limpalistacompras?token="+token, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlf + "limpalistacompras?token="+token, (JSONObject) null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -561,7 +564,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         RequestQueue queue = Volley.newRequestQueue(this);
 
         // The id goes straight into the path, giving listacompras/<id>.
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, urlf + "listacompras" + "/" +id + "?token="+token, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, urlf + "listacompras" + "/" +id + "?token="+token, (JSONObject) null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -616,6 +619,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         String perce = decimalFormatado+"%";
         // A comma is used as the decimal separator, so "33.5%" becomes "33,5%".
         String per = perce.replace(".",",");
+        numerototaldesconto.setText(per);
 
     }
 

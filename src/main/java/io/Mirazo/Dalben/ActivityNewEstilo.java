@@ -77,7 +77,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
     String codigototalTabloide;
     ImageView btncompartilhar2;
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://www.supermarket-api.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     private List<NewOferta> newoferta = new ArrayList<>();
     private List<NewOferta> newofertacpf = new ArrayList<>();
     private List<NewOferta> newoferta2 = new ArrayList<>();
@@ -311,7 +311,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
             token = valortoken.getString("token", "");
         }
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listaofertanewp3?token="+token,null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listaofertanewp3?token="+token,(JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

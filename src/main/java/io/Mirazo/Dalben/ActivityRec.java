@@ -54,7 +54,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
      * runs after onCreate has assigned it.
      */
     private static Context mContext;
-    String urlf = "https://www.store-api.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     RequestQueue requestQueue;
     /**
      * Its positions match the spinner's positions, because percorrerec builds both from the same

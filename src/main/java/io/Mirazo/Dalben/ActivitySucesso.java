@@ -16,7 +16,7 @@ public class ActivitySucesso extends AppCompatActivity {
 
     private static Context mContext;
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://www.store-api.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
 
     Button vercupons;

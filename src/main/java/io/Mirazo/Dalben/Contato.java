@@ -37,7 +37,7 @@ public class Contato extends AppCompatActivity {
     private static Context mContext;
 
     FuncoesBasicas fb = new FuncoesBasicas();
-    String urlf = "https://www.store-api.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
 
 

@@ -27,7 +27,7 @@ public class EsqueciSenha extends AppCompatActivity {
     /**
      * Base address of the server API; each request appends its endpoint name to it.
      */
-    String urlf = "https://www.market-api.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     /**
      * Held in a static field so the Volley callbacks can show dialogs; it keeps a reference to the
      * last created activity.

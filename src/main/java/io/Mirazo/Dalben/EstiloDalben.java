@@ -56,7 +56,7 @@ public class EstiloDalben extends AppCompatActivity {
     private static Context mContext;
     RequestQueue requestQueue;
 
-    String urlf = "https://www.supermarket.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
 
     @Override

@@ -38,7 +38,7 @@ public class EstiloDalbenCad extends AppCompatActivity{
 
     String cpf;
 
-    String urlf = "https://www.supermarket.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
 
     @Override

@@ -38,7 +38,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
     FuncoesBasicas fb = new FuncoesBasicas();
     private static Context mContext;
 
-    String urlf = "https://www.supermarket.example/api/public/";
+    String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
 
     @Override
@@ -126,6 +126,9 @@ public class EstiloDalbenTut extends AppCompatActivity implements
 
             }
         });
+
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
 
     }
 

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +37,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 * and the notification from it.
 	 */
 	Context ct1;
+
+	@Override
+	public void onNewToken(String token) {
+		SharedPreferences.Editor editor = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit();
+		editor.putString("devicetoken", token);
+		editor.commit();
+	}
 
 	@Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {

@@ -18,7 +18,7 @@ public class PerguntasFrequentes extends AppCompatActivity {
 	private static Context mContext;
 	FuncoesBasicas fb=new FuncoesBasicas();
 
-	String urlf="https://www.supermarket.example/api/public/";
+	String urlf=FuncoesBasicas.urlf;
 	ProgressDialog progress = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

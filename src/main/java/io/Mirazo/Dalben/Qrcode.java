@@ -35,7 +35,7 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 	Context mContext;
 	FuncoesBasicas fb =new FuncoesBasicas();
 
-	String urlf="https://www.supermarket.example/api/public/";
+	String urlf=FuncoesBasicas.urlf;
 	String origem1="android";
 
 	private ZXingScannerView mScannerView;
