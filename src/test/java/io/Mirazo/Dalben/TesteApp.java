@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,16 +35,21 @@ public abstract class TesteApp {
 
     protected static ServidorApi servidor;
 
-    @Before
-    public void iniciaServidor() throws Exception {
-        if (servidor == null) {
+    // Started before any field of a test can load FuncoesBasicas, which reads the settings once.
+    static {
+        try {
             servidor = new ServidorApi();
             servidor.start();
-            System.setProperty("urlf", servidor.urlApi());
-            System.setProperty("urlcep", servidor.urlCep());
-        } else {
-            servidor.reinicia();
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
         }
+        System.setProperty("urlf", servidor.urlApi());
+        System.setProperty("urlcep", servidor.urlCep());
+    }
+
+    @Before
+    public void reiniciaServidor() throws IOException {
+        servidor.reinicia();
     }
 
     protected static Context contexto() {
