@@ -100,6 +100,7 @@ public class CupomAdapter extends RecyclerView.Adapter<CupomAdapter.MyViewHolder
         holder.nome.setText(oferta.getNome());
 
         holder.preco.setText(oferta.getPreco());
+        holder.validade.setText(oferta.getValidade());
         String precodepois = oferta.getPrecodepois();
         // precodepois is shown as a discount percentage with a minus sign, so "15" becomes "-15%".
         holder.numerodesconto.setText("-" + precodepois + "%");
