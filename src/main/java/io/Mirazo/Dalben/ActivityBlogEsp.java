@@ -198,8 +198,8 @@ public class ActivityBlogEsp extends AppCompatActivity {
         valData.setText("Criado em "+bl.created_at+" por "+bl.autor);
         TextView valDesc = (TextView) findViewById(R.id.tit3blog);
 
-        // troca as tags <br> por quebras de linha antes de converter o HTML
-        String htmlString = "<span style='font-size:14px;'>"+(bl.desc).replaceAll("(?i)<br\\p{javaSpaceChar}*(?:/>|>)", "\n")+"</span>";
+        // o HTML converte as tags <br> em quebras de linha
+        String htmlString = "<span style='font-size:14px;'>"+(bl.desc)+"</span>";
         valDesc.setText(Html.fromHtml(htmlString));
     }
 }

@@ -82,27 +82,24 @@ public class NewEstiloTest extends TesteApp {
         assertEquals(LIMITE, ShadowToast.getTextOfLatestToast());
     }
 
-    // job 8: estilodalben://CODE with a session uses the code; without one it is kept for after the login
+    // job 8: estilodalben://CODE without a session keeps the code for after the login; with one it uses it
     @Test
     public void linkEstiloDalben() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("estilodalben://DALBEN10"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("estilodalben://QRFRUTA"));
         link.setPackage(contexto().getPackageName());
         assertEquals(ActivityNewEstilo.class.getName(),
                 contexto().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         link.setClassName(contexto(), ActivityNewEstilo.class.getName());
 
-        Activity a = abre(ActivityNewEstilo.class, link);
-        esperaTela(a, EstiloDalbenTut.class);
-        assertEquals("DALBEN10", prefs().getString("codigovalidartodos", ""));
+        esperaTela(abre(ActivityNewEstilo.class, link), EstiloDalbenTut.class);
+        assertEquals("QRFRUTA", prefs().getString("codigovalidartodos", ""));
         assertEquals("1", prefs().getString("salvarvalidartodos", ""));
-        assertFalse(servidor.usuario(ANA).getJSONArray("usados").toString().contains("DALBEN10"));
 
         entra(ANA, "ana12345");
-        Activity logado = abre(ActivityNewEstilo.class);
-        esperaTela(logado, ActivitySucesso.class);
-        while (shadowOf(logado).getNextStartedActivity() != null) ;
-        assertTrue(servidor.usuario(ANA).getJSONArray("usados").toString().contains("\"DALBEN10\""));
+        sucesso(abre(ActivityNewEstilo.class));
         assertEquals("0", prefs().getString("salvarvalidartodos", ""));
+        sucesso(abre(ActivityNewEstilo.class, new Intent(link).setData(Uri.parse("estilodalben://DALBEN10"))));
+        assertEquals("[\"BEMVINDO\",\"QRFRUTA\",\"DALBEN10\"]", servidor.usuario(ANA).getJSONArray("usados").toString());
 
         // a code already used: the error toast, no ActivitySucesso
         final Activity b = abre(ActivityNewEstilo.class, new Intent(link).setData(Uri.parse("estilodalben://BEMVINDO")));
@@ -187,6 +184,11 @@ public class NewEstiloTest extends TesteApp {
 
     private static String codigos() {
         return prefs().getString("codigoscompartilhar", "");
+    }
+
+    private static void sucesso(Activity a) throws Exception {
+        esperaTela(a, ActivitySucesso.class);
+        while (shadowOf(a).getNextStartedActivity() != null) ;
     }
 
     private static Activity abreCarregada() throws Exception {
