@@ -909,6 +909,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         categories3.add("Sugestão");
         categories3.add("Não encontrou um produto");
         categories3.add("Elogio");
+        categories3.add("Solicitação");
 
         // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories3);
@@ -939,14 +940,13 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Picks the subject list according to the selected reason. spinner3's list built in iniciaform
-     * has no "Solicitação" entry, so with that list the else branch always runs.
+     * Picks the subject list according to the selected reason: "Solicitação" has its own subjects.
      */
     public void trocameu1()
     {
         Spinner spinner3 = (Spinner) findViewById(R.id.spinner3);
 
-        // Never null here, because spinner3's adapter is set with four entries before this is
+        // Never null here, because spinner3's adapter is set with its entries before this is
         // called.
         String myopt = (String) spinner3.getSelectedItem();
 

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
@@ -78,6 +80,8 @@ public class ContatoTest extends TesteApp {
         assertEquals("Escuta Dalben", ((TextView) a.findViewById(R.id.tit1)).getText().toString());
         preenche(a, new int[]{R.id.texto1, R.id.texto2, R.id.texto3, R.id.texto4},
                 "Ana Souza", "ana@exemplo.com.br", "(19) 99876-5432", "Faltou pão");
+        ((Spinner) a.findViewById(R.id.spinner3)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Mensagem enviada com sucesso.", envia(a, R.id.botaocartao, "Sucesso..."));
         JSONObject m = servidor.mensagens("escutavortice").get(0);
         assertEquals("Ana Souza", m.getString("nome"));
@@ -85,8 +89,8 @@ public class ContatoTest extends TesteApp {
         assertEquals("Faltou pão", m.getString("msg"));
         assertEquals("Dalben Taquaral", m.getString("unidade"));
         assertEquals("Caixa", m.getString("setor"));
-        assertEquals("Reclamação", m.getString("motivo"));
-        assertEquals("Produto", m.getString("assunto"));
+        assertEquals("Solicitação", m.getString("motivo"));
+        assertEquals("Doação", m.getString("assunto"));
 
         a = formulario(4);
         assertEquals("Merchandising", ((TextView) a.findViewById(R.id.tit1)).getText().toString());
