@@ -57,6 +57,20 @@ public class CuponsTest extends TesteApp {
         assertEquals(0, servidor.usuario("ana@exemplo.com.br").getJSONArray("listacompras").length());
     }
 
+    /** Every coupon row is laid out on the default screen, not only those that fit in the scroll's height. */
+    @Test
+    public void meusCuponsMostraTodasAsLinhas() throws Exception {
+        entra("11144477735", "carla123");
+        final RecyclerView cupons = (RecyclerView) abre(ActivityMeusCupons.class).findViewById(R.id.lista1);
+        espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return cupons.getAdapter() != null && cupons.getAdapter().getItemCount() == 3;
+            }
+        });
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(3, cupons.getChildCount());
+    }
+
     /** formatastring's 36-character cut and calculaDescontos' rounded, comma-separated total. */
     @Test
     public void formataNomeECalculaDesconto() {
