@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Compartilha uma oferta: recebe em "link" o String[] {url, código de compartilhamento, id do
- * produto} de OfertaAdapter, abre o seletor de ACTION_SEND com o link e o código e fecha.
+ * Compartilha ofertas: recebe em "link" o String[] {url, código de compartilhamento, id do
+ * produto} de OfertaAdapter ou de ActivityNewEstilo (as ofertas selecionadas), abre o seletor de
+ * ACTION_SEND com o link e o código e fecha.
  */
 public class ActivityCompartilhar extends AppCompatActivity {
 

@@ -711,7 +711,11 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
 
     }
     public void trataBarraCompartilhe(){
-        contadoroferta.intValue();
+        if(contadoroferta>0){
+            btncompartilhar2.setVisibility(View.VISIBLE);
+        }else{
+            btncompartilhar2.setVisibility(View.GONE);
+        }
     }
     public void adicionaEuQuero(String oferta,TextView btneuquero){
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -874,6 +878,20 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         textonome =  (TextView) findViewById(R.id.textonome);
         numeronotificacao =  (TextView) findViewById(R.id.numeronotificacao);
         textocompartilhe =  (TextView) findViewById(R.id.textocompartilhe);
+        btncompartilhar2 = (ImageView) findViewById(R.id.btncompartilhar2);
+        btncompartilhar2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences valor = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
+                String codigototal = "";
+                if (valor.contains("codigoscompartilhar")) {
+                    codigototal = valor.getString("codigoscompartilhar", "");
+                }
+                Intent intent = new Intent(ActivityNewEstilo.this, ActivityCompartilhar.class);
+                intent.putExtra("link", new String[]{"estilodalben://" + codigototal, codigototal, ""});
+                startActivity(intent);
+            }
+        });
         cancel = (ImageView) findViewById(R.id.cancel);
         busca = (EditText) findViewById(R.id.busca);
         busca.addTextChangedListener(new TextWatcher() {

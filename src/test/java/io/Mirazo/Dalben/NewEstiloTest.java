@@ -50,12 +50,26 @@ public class NewEstiloTest extends TesteApp {
         assertTrue(servidor.usuario(ANA).getJSONArray("usados").toString().contains("\"OF0011\""));
 
         View compartilha = oferta(a, 0, R.id.compartilha);
+        View enviar = a.findViewById(R.id.btncompartilhar2);
         compartilha.performClick();
         assertEquals("OF0011", codigos());
         assertEquals("ativado", compartilha.getTag());
+        busca(a, "tomate");
+        oferta(a, 0, R.id.compartilha).performClick();
+        assertEquals(View.VISIBLE, enviar.getVisibility());
+        enviar.performClick();
+        Intent envio = shadowOf(abreProxima(a)).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("estilodalben://\\S+")
+                .matcher(envio.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(link.find());
+        assertEquals("estilodalben://OF0011OF0012", link.group());
+        oferta(a, 0, R.id.compartilha).performClick();
+        busca(a, "banana");
+        compartilha = oferta(a, 0, R.id.compartilha);
         compartilha.performClick();
         assertEquals("", codigos());
         assertEquals("normal", compartilha.getTag());
+        assertEquals(View.GONE, enviar.getVisibility());
 
         busca(a, "azeite");
         oferta(a, 0, R.id.minhaselecao).performClick();
@@ -80,6 +94,12 @@ public class NewEstiloTest extends TesteApp {
         assertEquals(24 * 6, codigos().length());
         assertFalse(codigos().contains("OF0025"));
         assertEquals(LIMITE, ShadowToast.getTextOfLatestToast());
+
+        // the link sent, opened under another user's session, gives that user both coupons
+        entra("98765432100", "bruno123");
+        sucesso(abre(ActivityNewEstilo.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()))
+                .setClassName(contexto(), ActivityNewEstilo.class.getName())));
+        assertEquals("[\"OF0011\",\"OF0012\"]", servidor.usuario("98765432100").getJSONArray("usados").toString());
     }
 
     // job 8: estilodalben://CODE without a session keeps the code for after the login; with one it uses it

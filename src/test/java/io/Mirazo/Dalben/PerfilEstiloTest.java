@@ -95,7 +95,7 @@ public class PerfilEstiloTest extends TesteApp {
         final ActivityEstiloDalbenPerfil a = (ActivityEstiloDalbenPerfil) abreProxima(meu);
         espera(new Callable<Boolean>() {
             public Boolean call() {
-                return texto(a, R.id.input_estadocivil).equals("Casado(a)");
+                return texto(a, R.id.input_estadocivil).equals("Casado(a)") && !texto(a, R.id.input_grauinstrucao).isEmpty();
             }
         });
         assertEquals(Arrays.asList("Ana", "Souza", "12345678909", "Feminino", "10/05/1990", "Ensino superior", "Apto 12"),

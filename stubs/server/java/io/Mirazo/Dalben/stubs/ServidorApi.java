@@ -577,11 +577,25 @@ public class ServidorApi {
         }
         if (nome.equals("usacodigonew")) {
             String codigo = b.optString("codigo").trim().toUpperCase();
-            JSONObject cupom = cupomDoCodigo(codigo);
-            if (cupom == null) return dado("erro1");
-            if (u.usados.contains(codigo)) return dado("erro2");
-            u.usados.add(codigo);
-            u.cupons.put(cupom);
+            // a share link carries several 6-character codes side by side
+            List<String> codigos = new ArrayList<String>();
+            if (cupomDoCodigo(codigo) == null && codigo.length() > 6 && codigo.length() % 6 == 0) {
+                for (int i = 0; i < codigo.length(); i += 6) codigos.add(codigo.substring(i, i + 6));
+            } else {
+                codigos.add(codigo);
+            }
+            boolean valido = false, usado = false;
+            for (String c : codigos) {
+                JSONObject cupom = cupomDoCodigo(c);
+                if (cupom == null) continue;
+                valido = true;
+                if (u.usados.contains(c)) continue;
+                usado = true;
+                u.usados.add(c);
+                u.cupons.put(cupom);
+            }
+            if (!valido) return dado("erro1");
+            if (!usado) return dado("erro2");
             return dado("ok");
         }
         if (nome.equals("criadevice")) {
