@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +42,7 @@ public class ActivityBlog extends AppCompatActivity
     RequestQueue requestQueue;
     String urlf = FuncoesBasicas.urlf;
 
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +187,7 @@ public class ActivityBlog extends AppCompatActivity
      */
     public  void getblogs(){
         // Each call creates a new Volley queue bound to this activity.
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = FuncoesBasicas.fila(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"listatodaspublicacao", "",
 
                 new Response.Listener<JSONObject>() {

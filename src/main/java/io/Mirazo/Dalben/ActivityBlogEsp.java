@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +45,7 @@ public class ActivityBlogEsp extends AppCompatActivity {
 
     ProgressDialog progress = null;
     FuncoesBasicas fb = new FuncoesBasicas();
-    private static Activity mContext;
+    private Activity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +140,7 @@ public class ActivityBlogEsp extends AppCompatActivity {
         progress.setTitle("Aguarde");
         progress.setMessage("recebendo dados...");
         progress.show();
-        requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue = FuncoesBasicas.fila(mContext);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"publicacao?id="+idblog, "",
                 new Response.Listener<JSONObject>() {
                     @Override

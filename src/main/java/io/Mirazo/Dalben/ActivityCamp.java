@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +42,7 @@ public class ActivityCamp extends AppCompatActivity
     RequestQueue requestQueue;
     String urlf = FuncoesBasicas.urlf;
 
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +151,7 @@ public class ActivityCamp extends AppCompatActivity
      * banco. Com erro de rede, mostra os guardados.
      */
     public  void getbanners(){
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = FuncoesBasicas.fila(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"listabanner", (JSONObject) null,
 
                 new Response.Listener<JSONObject>() {

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
@@ -60,11 +59,9 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
     String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
     /**
-     * Static so the anonymous listeners and dialogs can reach it; it is overwritten with the
-     * newest instance on every onCreate, so a dialog raised after recreation attaches to the
-     * current activity.
+     * This activity, set in onCreate, so the anonymous listeners and dialogs can reach it.
      */
-    private static Context mContext;
+    private Context mContext;
     CharSequence[] itens1={"Atendimento","Produto","Loja","Site","App","Outro"};
     CharSequence[] itens2={"Dalben Taquaral","Dalben Barão Geraldo","Dalben Mansões Sto. Antônio"};
     /**
@@ -355,7 +352,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
     {
 
         // A new Volley queue is created on every call; nothing is shared between uploads.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params2 = new HashMap<String, String>();
 
@@ -573,7 +570,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -671,7 +668,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -735,7 +732,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         if(telefone.equals("") || telefone.isEmpty())	{	fb.mensagemerro("Dados faltantes","Preencha o campo de telefone...",mContext);	return;	}
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params = new HashMap<String, String>();
 
@@ -812,7 +809,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params = new HashMap<String, String>();
 

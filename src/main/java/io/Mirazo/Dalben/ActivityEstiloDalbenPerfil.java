@@ -46,7 +46,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.pinball83.maskededittext.MaskedEditText;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -82,7 +81,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
      * Static reference set in onCreate and checked by the network callbacks before they update
      * views.
      */
-    private static Context mContext;
+    private Context mContext;
     String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
     Map<String, Integer> itemsmap = new HashMap<String, Integer>();
@@ -302,7 +301,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
     public void pegaelements1() {
         SharedPreferences prefs = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         String token = prefs.getString("token", "");
-        requestQueue = Volley.newRequestQueue(ActivityEstiloDalbenPerfil.this);
+        requestQueue = FuncoesBasicas.fila(ActivityEstiloDalbenPerfil.this);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "estadocivil?token=" + token, "",
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -348,7 +347,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
     public void pegaelements2() {
         SharedPreferences prefs = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         String token = prefs.getString("token", "");
-        requestQueue = Volley.newRequestQueue(ActivityEstiloDalbenPerfil.this);
+        requestQueue = FuncoesBasicas.fila(ActivityEstiloDalbenPerfil.this);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "grauinstrucao?token=" + token, "",
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -393,7 +392,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         String token = prefs.getString("token", "");
         Log.v("URL PERFIL", urlf + "perfil");
-        requestQueue = Volley.newRequestQueue(ActivityEstiloDalbenPerfil.this);
+        requestQueue = FuncoesBasicas.fila(ActivityEstiloDalbenPerfil.this);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "perfil?token=" + token, "",
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -761,7 +760,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             return;
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> jsonParams = new HashMap<String, String>();
 
         String canal = "EMAIL";
@@ -1139,7 +1138,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
      * of the reply's "data" array becomes urlffoto.
      */
     public void sobeimagem(File imagem) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> jsonParams = new HashMap<String, String>();
         progress = new ProgressDialog(this);
         progress.setTitle("Aguarde");

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
     FuncoesBasicas fb = new FuncoesBasicas();
     String urlf = FuncoesBasicas.urlf;
 
-    private static Context mContext;
+    private Context mContext;
 
     String origem1="android";
 
@@ -191,7 +190,7 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
     public void enviarCodigo(String codigo){
 
         // A new queue is built on each submission and is not kept after the request is added.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map params = new HashMap();
         params.put("codigo", codigo);
         params.put("origem1", origem1);

@@ -25,7 +25,7 @@ public class ActivityMeuEstilo extends AppCompatActivity implements NavigationVi
 
     private LinearLayout botaovalida;
     private LinearLayout meuestilo1, meuestilo2, meuestilo3, meuestilo4, meuestilo5, meuestilo6, meuestilo7, meuestilo8;
-    private static Context mContext;
+    private Context mContext;
 
     FuncoesBasicas fb = new FuncoesBasicas();
 

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,7 +78,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
 
 
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -228,7 +227,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         SharedPreferences shared = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         String token = (shared.getString("token", ""));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         // The session token travels in the query string. When none is stored, an empty token is
         // sent and the server decides the outcome.
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "allcupons?token="+token, (JSONObject) null,
@@ -339,7 +338,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
         SharedPreferences shared = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         String token = (shared.getString("token", ""));
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listacompras?token="+token, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -462,7 +461,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
     public void enviaListaCompra(String conteudo2) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
 
         // Inserindo dados em parâmetros (Sempre em formato de String)
@@ -514,7 +513,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
         SharedPreferences shared = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         String token = (shared.getString("token", ""));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
 
 
@@ -561,7 +560,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
         SharedPreferences shared = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         String token = (shared.getString("token", ""));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
 
         // The id goes straight into the path, giving listacompras/<id>.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, urlf + "listacompras" + "/" +id + "?token="+token, (JSONObject) null,

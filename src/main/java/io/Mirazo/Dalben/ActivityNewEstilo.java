@@ -42,7 +42,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActivityNewEstilo extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    private static Context mContext;
+    private Context mContext;
     TextView textonome;
     TextView numeronotificacao;
     ImageView cancel,pesquisar;
@@ -189,7 +188,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         }
     }
     public void enviarCodigo(final String codigoi) {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = FuncoesBasicas.fila(this);
             Map<String, String> params = new HashMap();
             params.put("codigo", codigoi);
             params.put("origem1", "android");
@@ -285,7 +284,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
             tokenconecta = valortoken2.getString("devicetoken", "");
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
         params.put("meutoken", tokenconecta);
         params.put("tipo", "0");
@@ -310,7 +309,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         if (valortoken.contains("token")) {
             token = valortoken.getString("token", "");
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, urlf + "listaofertanewp3?token="+token,(JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -718,7 +717,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         }
     }
     public void adicionaEuQuero(String oferta,TextView btneuquero){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
         params.put("codigo", oferta);
         params.put("origem1", "android");
@@ -749,7 +748,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }    public void adicionaMinhaSelecao(String oferta,TextView btneuquero){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
         params.put("nome", oferta);
         SharedPreferences valor2 = this.getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 public class ActivityOfertaEsp extends AppCompatActivity {
 
     TabHost host;
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

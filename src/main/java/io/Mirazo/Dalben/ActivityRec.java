@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +52,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
      * Set in onCreate and used from the request callbacks and the card builder. Every use here
      * runs after onCreate has assigned it.
      */
-    private static Context mContext;
+    private Context mContext;
     String urlf = FuncoesBasicas.urlf;
     RequestQueue requestQueue;
     /**
@@ -246,7 +245,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
      * only reads SQLite, so offline users see the last successful download.
      */
     public void getrec() {
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = FuncoesBasicas.fila(this);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urlf+"tiporeceita2", "", new Response.Listener<JSONObject>() {
 
                 @Override

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
  * ingredients, instructions and tips.
  */
 public class ActivityRecEsp extends AppCompatActivity {
-    private static Context mContext;
+    private Context mContext;
     TabHost host;
 
     protected void onCreate(Bundle savedInstanceState) {

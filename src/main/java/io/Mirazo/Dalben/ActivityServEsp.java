@@ -20,10 +20,9 @@ import android.widget.TextView;
 public class ActivityServEsp extends AppCompatActivity{
 
     /**
-     * Holds the last created instance in a static field, so it outlives this activity until
-     * another instance replaces it.
+     * This activity, set in onCreate.
      */
-    private static Activity mContext;
+    private Activity mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

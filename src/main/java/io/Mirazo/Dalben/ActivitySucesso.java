@@ -14,7 +14,7 @@ import android.widget.Button;
  */
 public class ActivitySucesso extends AppCompatActivity {
 
-    private static Context mContext;
+    private Context mContext;
     FuncoesBasicas fb = new FuncoesBasicas();
     String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.pinball83.maskededittext.MaskedEditText;
 
 import java.util.ArrayList;
@@ -32,9 +31,9 @@ import org.json.JSONObject;
 public class Contato extends AppCompatActivity {
 
     /**
-     * Static context reused by the fb message dialogs, including from the request callbacks.
+     * Context reused by the fb message dialogs, including from the request callbacks.
      */
-    private static Context mContext;
+    private Context mContext;
 
     FuncoesBasicas fb = new FuncoesBasicas();
     String urlf = FuncoesBasicas.urlf;
@@ -109,7 +108,7 @@ public class Contato extends AppCompatActivity {
         String motivo = (String) ((Spinner)findViewById(R.id.spinner3)).getSelectedItem();
 
         // A new request queue is made on every send rather than shared.
-        RequestQueue queue1 = Volley.newRequestQueue(this);
+        RequestQueue queue1 = FuncoesBasicas.fila(this);
         Map<String, String> params1= new HashMap<>();
         params1.put("email", email);
         params1.put("nome", nome);

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,10 +28,9 @@ public class EsqueciSenha extends AppCompatActivity {
      */
     String urlf = FuncoesBasicas.urlf;
     /**
-     * Held in a static field so the Volley callbacks can show dialogs; it keeps a reference to the
-     * last created activity.
+     * This activity, so the Volley callbacks can show dialogs.
      */
-    private static Context mContext;
+    private Context mContext;
 
     ProgressDialog progress = null;
     @Override
@@ -74,7 +72,7 @@ public class EsqueciSenha extends AppCompatActivity {
             fb.mensagemerro("Dados faltantes","Preencha o campo de email/CPF...",mContext);
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(EsqueciSenha.this);
+        RequestQueue queue = FuncoesBasicas.fila(EsqueciSenha.this);
         String url = urlf + "esquecisenha";
         //adicionando os parametros da requisicao
         Map jsonParams = new HashMap<>();

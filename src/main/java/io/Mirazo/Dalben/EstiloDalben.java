@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,10 +49,9 @@ public class EstiloDalben extends AppCompatActivity {
 
     FuncoesBasicas fb = new FuncoesBasicas();
     /**
-     * Static, so it outlives this activity; it is reassigned in every onCreate and is the context
-     * every dialog and FuncoesBasicas call gets.
+     * This activity, set in onCreate; the context every dialog and FuncoesBasicas call gets.
      */
-    private static Context mContext;
+    private Context mContext;
     RequestQueue requestQueue;
 
     String urlf = FuncoesBasicas.urlf;
@@ -123,14 +121,14 @@ public class EstiloDalben extends AppCompatActivity {
 
     /**
      * GET perfil with the stored token. With no saved token the query carries "token=" with an
-     * empty value. A new RequestQueue is built on each call.
+     * empty value.
      */
     public void pegadados(){
 
         SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", 0);
         final String token = prefstrab.getString("token", "");
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = FuncoesBasicas.fila(this);
 
         // The empty string body sent with the GET is what this overload takes for "no payload".
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"perfil?token="+token, "",
@@ -284,7 +282,7 @@ public class EstiloDalben extends AppCompatActivity {
         final String email = prefstrab.getString("email", "");
         final String token = prefstrab.getString("token", "");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
         params.put("codigo", codigo);
 
@@ -362,7 +360,7 @@ public class EstiloDalben extends AppCompatActivity {
         final String email = prefstrab.getString("email", "");
         final String token = prefstrab.getString("token", "");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
 
         params.put("email", email);

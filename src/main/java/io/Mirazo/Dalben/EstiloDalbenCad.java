@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class EstiloDalbenCad extends AppCompatActivity{
 
     FuncoesBasicas fb = new FuncoesBasicas();
 
-    private static Context mContext;
+    private Context mContext;
 
     String cpf;
 
@@ -124,7 +123,7 @@ public class EstiloDalbenCad extends AppCompatActivity{
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
 
         params.put("email", email);

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +35,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener{
 
     FuncoesBasicas fb = new FuncoesBasicas();
-    private static Context mContext;
+    private Context mContext;
 
     String urlf = FuncoesBasicas.urlf;
     ProgressDialog progress = null;
@@ -152,7 +151,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
         progress.setMessage("Verificando CPF...");
         progress.show();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FuncoesBasicas.fila(this);
         Map<String, String> params = new HashMap();
 
         // The empty params map gives an empty JSON body on this GET; the CPF goes in the query

@@ -32,6 +32,19 @@ public class FuncoesBasicas {
     public static String urlf = System.getProperty("urlf", "https://www.supermarket.example/api/public/");
     public static String urlcep = System.getProperty("urlcep", "https://viacep.com.br/ws/");
 
+    private static RequestQueue filaRequisicoes;
+
+    /**
+     * The app's one request queue, made on first use from the application context, so that no
+     * call starts dispatcher threads of its own that are never stopped.
+     */
+    public static RequestQueue fila(Context ctx) {
+        if (filaRequisicoes == null) {
+            filaRequisicoes = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return filaRequisicoes;
+    }
+
     public void mensagemerro(String titulo, String mensagem, Context ctx) {
         final AlertDialog alertDialog = new AlertDialog.Builder(ctx).create();
         alertDialog.setTitle(titulo);
@@ -56,7 +69,7 @@ public class FuncoesBasicas {
             return;
         }
 
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = fila(ctx);
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, urlf + "perfil?token=" + token, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +45,7 @@ public class MainActivity extends AppCompatActivity
     RequestQueue requestQueue;
     String urlf = FuncoesBasicas.urlf;
 
-    private static Context mContext;
+    private Context mContext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity
      * banco. Com erro de rede, mostra as guardadas.
      */
     public  void getofertas(){
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = FuncoesBasicas.fila(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"listaoferta", (JSONObject) null,
 
                 new Response.Listener<JSONObject>() {

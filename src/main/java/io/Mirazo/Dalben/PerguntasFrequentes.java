@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Static help screen listing question-and-answer rows, built in code at creation time.
  */
 public class PerguntasFrequentes extends AppCompatActivity {
-	private static Context mContext;
+	private Context mContext;
 	FuncoesBasicas fb=new FuncoesBasicas();
 
 	String urlf=FuncoesBasicas.urlf;

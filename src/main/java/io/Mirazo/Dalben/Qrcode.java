@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.Result;
 
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 		String codigoqr=rawResult.getText();
 		// The query carries the token saved under "token". When none is saved, an empty value is
 		// sent.
-		RequestQueue ConexServ = Volley.newRequestQueue(this);
+		RequestQueue ConexServ = FuncoesBasicas.fila(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codigo", codigoqr);
 		params.put("origem1",origem1);
