@@ -78,7 +78,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
     FuncoesBasicas fb = new FuncoesBasicas();
     Context ct1 = null;
     /**
-     * Static reference set in onCreate and checked by the network callbacks before they update
+     * This activity, set in onCreate and checked by the network callbacks before they update
      * views.
      */
     private Context mContext;
@@ -105,6 +105,8 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
     CharSequence[] items8;
     CharSequence[] itemsphoto = {"Tirar foto", "Escolher da galeria", "Cancelar"};
     String urlffoto = "";
+    /** The contact channel pegadados loads, sent back unchanged when the profile is edited. */
+    String canalperfil = "EMAIL";
 
     /**
      * The permission request codes and the activity result codes must all stay distinct.
@@ -307,8 +309,8 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject res) {
                         try {
-                            // mContext is static and set in onCreate. Callbacks only touch the
-                            // views while it is set.
+                            // mContext is set in onCreate. Callbacks only touch the views while
+                            // it is set.
                             if(mContext != null) {
                                 JSONObject jObj = res.getJSONObject("data").getJSONObject("EstadoCivilListaResult").getJSONObject("enc_value");
                                 JSONArray data = jObj.getJSONArray("EstadoCivil");
@@ -419,6 +421,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                 String data_nascimento = jObj2.getString("data_nascimento");
                                 String celular = jObj2.getString("celular");
                                 String canal = jObj2.getString("canal");
+                                canalperfil = canal;
                                 String fisicajuridica = jObj2.getString("fisicajuridica");
                                 String telefone = jObj2.getString("telefone");
                                 String cep = jObj2.getString("cep");
@@ -456,10 +459,11 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                 String str2 = "";
                                 // Splitting on runs of word characters leaves one separator piece
                                 // per gap between words. "Ana" gives length 0 and "Ana Maria"
-                                // gives ["", " "], length 2. So the split below only happens when
-                                // there are at least two words. The first name goes to input_nome
-                                // and everything after the first space goes to input_nome2.
-                                if(name.split("\\w+").length>1){
+                                // gives ["", " "], length 2. A single word with an accented letter,
+                                // such as "José" (é is no \w character), gives a piece too, so a
+                                // space is needed as well. The first name goes to input_nome and
+                                // everything after the first space goes to input_nome2.
+                                if(name.split("\\w+").length>1 && name.indexOf(' ') >= 0){
                                     str2 = name.substring(name.indexOf(" ")+1);
                                     name = name.substring(0,name.indexOf(' '));
                                 }
@@ -499,7 +503,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             }
         });
         // No retries, so a failed load shows the error dialog once.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
         requestQueue.add(jsonRequest);
     }
 
@@ -763,11 +767,11 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         RequestQueue requestQueue = FuncoesBasicas.fila(this);
         Map<String, String> jsonParams = new HashMap<String, String>();
 
-        String canal = "EMAIL";
+        String canal = canalperfil;
 
         // Sign-up sends the credentials and picks the contact channel from the switch: checked
         // means EMAIL, otherwise SMS. Editing sends the photo URL from the last upload instead,
-        // which is "" if none was uploaded. The canal stays "EMAIL" in that case.
+        // which is "" if none was uploaded, and keeps the canal that pegadados loaded.
         if(editar.equals("0")) {
             canal = trocar==true?"EMAIL":"SMS";
             jsonParams.put("email", emailmini);
@@ -941,7 +945,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             }
         });
         // No retries. A CEP lookup that fails just closes the dialog.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         // Reuses the queue field set by the loaders called from onCreate. That field must already
         // be set before the CEP field can lose focus.
         requestQueue.add(jsonRequest);

@@ -189,7 +189,6 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
 
     public void enviarCodigo(String codigo){
 
-        // A new queue is built on each submission and is not kept after the request is added.
         RequestQueue queue = FuncoesBasicas.fila(this);
         Map params = new HashMap();
         params.put("codigo", codigo);
@@ -252,9 +251,9 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
             }
         });
 
-        // Timeout 0 and zero retries mean Volley never resends this POST. A resend of a code the
+        // Zero retries mean Volley never resends this POST. A resend of a code the
         // server had already accepted could come back as "erro2".
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsObjRequest);
 
     }

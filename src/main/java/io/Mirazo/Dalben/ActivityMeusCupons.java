@@ -311,9 +311,9 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 });
 
         // Zero retries means a failed request is never resent automatically, which matters most
-        // for the POST and DELETE calls. The timeout of 0 is handed to the HTTP stack as-is.
+        // for the POST and DELETE calls.
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -378,7 +378,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 });
 
         getRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -500,7 +500,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -548,7 +548,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -592,7 +592,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 });
 
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

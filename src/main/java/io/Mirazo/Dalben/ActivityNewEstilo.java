@@ -229,7 +229,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                         Toast.makeText(getApplicationContext(), "Erro ao validar todas as ofertas de uma vez, verifique sua conexão com a internet...", Toast.LENGTH_LONG).show();
                     }
                 });
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -358,7 +358,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                 fb.mensagemerro("Problema com a conexão", "Problema ao ler dados, verifique sua conexão com a internet...",mContext);
             }
         });
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
@@ -743,7 +743,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                 Toast.makeText(getApplicationContext(), "Erro ao adquirir o desconto, tente novamente mais tarde...", Toast.LENGTH_LONG).show();
             }
         });
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
@@ -775,11 +775,14 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                btneuquero.setTag("normal");
+                btneuquero.setBackgroundResource(R.drawable.bordabotao);
+                btneuquero.setTextColor(Color.parseColor("#FFFFFF"));
                 error.printStackTrace();
                 Toast.makeText(getApplicationContext(), "Erro ao adicionar o produto em Minha Seleção, tente novamente mais tarde...", Toast.LENGTH_LONG).show();
             }
         });
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);

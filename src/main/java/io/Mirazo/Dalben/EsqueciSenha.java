@@ -102,10 +102,18 @@ public class EsqueciSenha extends AppCompatActivity {
 
             }
         });
-        // A timeout of 0 and zero retries means Volley sends the request once and reports any
-        // failure straight away, so the user is never sent two messages by one tap.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Zero retries mean Volley sends the request once and reports any failure, a stalled server
+        // after the default timeout, so the user is never sent two messages by one tap.
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjRequest.setTag(this);
         queue.add(jsObjRequest);
+    }
+
+    /** Cancels the request still pending, so its answer shows no dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
 }

@@ -251,13 +251,14 @@ public class EstiloDalben extends AppCompatActivity {
 
         );
 
-        // Timeout 0 and 0 retries mean Volley makes one attempt and does not resend; resending a
+        // 0 retries mean Volley makes one attempt and does not resend; resending a
         // POST such as verificasms or ativaemail could act twice.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+        jsObjRequest.setTag(this);
         requestQueue.add(jsObjRequest);
 
     }
@@ -342,10 +343,11 @@ public class EstiloDalben extends AppCompatActivity {
         );
 
         req.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+        req.setTag(this);
         queue.add(req);
 
     }
@@ -411,12 +413,20 @@ public class EstiloDalben extends AppCompatActivity {
         );
 
         req.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+        req.setTag(this);
         queue.add(req);
 
+    }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
     /**

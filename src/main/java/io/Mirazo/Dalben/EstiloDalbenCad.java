@@ -188,7 +188,7 @@ public class EstiloDalbenCad extends AppCompatActivity{
 
         // A single attempt: the login POST is never resent after a timeout.
         req.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));

@@ -164,9 +164,9 @@ public class EstiloDalbenTut extends AppCompatActivity implements
 
                         progress.dismiss();
 
-                        // Reads the field again when the answer arrives, so an edit made while the
-                        // request ran is what gets passed on.
-                        final String cpfeditado = ((EditText) findViewById(R.id.input_cpf)).getText().toString();
+                        // The CPF that was checked, not what the field holds when the answer
+                        // arrives.
+                        final String cpfeditado = cpf;
 
                         try {
 
@@ -223,7 +223,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
         );
 
         req.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));

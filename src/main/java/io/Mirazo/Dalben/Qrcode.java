@@ -125,7 +125,7 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 		});
 		// Zero retries, so a code is posted only once. Any failure goes straight to the error
 		// listener rather than being sent again.
-		JR.setRetryPolicy(new DefaultRetryPolicy(0 , 0, 1));
+		JR.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS , 0, 1));
 		ConexServ.add(JR);
 		// The screen closes before the server answers. The response is handled afterwards through
 		// the listeners, which start ActivitySucesso only on success.

@@ -3,6 +3,7 @@ package io.Mirazo.Dalben;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,16 +11,20 @@ import android.widget.PopupWindow;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import io.Mirazo.Dalben.Adapters.CupomAdapter;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,7 @@ public class CuponsTest extends TesteApp {
         esperaTextos(cupons, "[Café Torrado 500g, " + String.format("R$ %.2f / \npct", 11.90f)
                 + ", Válido até 31-12-2030 ou até que acabe o estoque, -25%]");
         assertEquals("25,2%", ((android.widget.TextView) tela.findViewById(R.id.numerototaldesconto)).getText().toString());
+        int threads = despachantes();
 
         tela.findViewById(R.id.maistotal).performClick();
         View popup = ultimoPopup().getContentView();
@@ -55,6 +61,7 @@ public class CuponsTest extends TesteApp {
         ultimoPopup().getContentView().findViewById(R.id.enviar).performClick();
         esperaTextos(lista, "[]");
         assertEquals(0, servidor.usuario("ana@exemplo.com.br").getJSONArray("listacompras").length());
+        assertEquals("a queue per reload starts threads", threads, despachantes());
     }
 
     /** Every coupon row is laid out on the default screen, not only those that fit in the scroll's height. */
@@ -69,6 +76,20 @@ public class CuponsTest extends TesteApp {
         });
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(3, cupons.getChildCount());
+
+        // A row rebound from a coupon whose picture is still loading to one without a picture keeps the placeholder.
+        CupomAdapter adapter = (CupomAdapter) cupons.getAdapter();
+        final CupomAdapter.MyViewHolder linha = adapter.onCreateViewHolder(cupons, 0);
+        ImageLoader.getInstance().clearMemoryCache();
+        adapter.onBindViewHolder(linha, 0);
+        adapter.onBindViewHolder(linha, 1);
+        Drawable padrao = linha.imagem.getDrawable();
+        espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return ImageLoader.getInstance().getLoadingUriForView(linha.imagem) == null;
+            }
+        });
+        assertSame(padrao, linha.imagem.getDrawable());
     }
 
     /** formatastring's 36-character cut and calculaDescontos' rounded, comma-separated total. */
@@ -106,6 +127,7 @@ public class CuponsTest extends TesteApp {
         codigo.setText("NAOEXISTE");
         tela.findViewById(R.id.validar).performClick();
         assertEquals("Código inválido.", esperaDialogo("Erro ao validar oferta"));
+        int threads = despachantes();
         codigo.setText("BEMVINDO");
         tela.findViewById(R.id.validar).performClick();
         espera(new Callable<Boolean>() {
@@ -114,6 +136,7 @@ public class CuponsTest extends TesteApp {
                         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
             }
         });
+        assertEquals("a queue per tap starts threads", threads, despachantes());
 
         Qrcode qr = abre(Qrcode.class);
         qr.handleResult(new Result("BEMVINDO", null, null, BarcodeFormat.QR_CODE));

@@ -1,6 +1,7 @@
 package io.Mirazo.Dalben;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -9,13 +10,21 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +115,36 @@ public class EntradaEstiloTest extends TesteApp {
         assertEquals(1, avisos.size());
         assertEquals("esquecisenha", avisos.get(0).getString("tipo"));
         assertEquals("98765432100", avisos.get(0).getString("cpf"));
+    }
+
+    /** A server that takes the login but never answers ends in the error dialog, not an endless wait. */
+    @Test
+    public void cadServidorParadoMostraErro() throws Exception {
+        ServerSocket parado = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String url = FuncoesBasicas.urlf;
+        FuncoesBasicas.urlf = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + parado.getLocalPort() + "/";
+        try {
+            Activity cad = abre(EstiloDalbenCad.class);
+            digita(cad, R.id.input_email, "ana@exemplo.com.br");
+            digita(cad, R.id.input_password, "ana12345");
+            cad.findViewById(R.id.botaologin).performClick();
+            esperaDialogo("Erro ao verificar conta");
+        } finally {
+            FuncoesBasicas.urlf = url;
+            parado.close();
+        }
+    }
+
+    /** Closed before the server answers, EsqueciSenha shows no dialog on the finished screen. */
+    @Test
+    public void esqueciSenhaFechadaNaoMostraResposta() throws Exception {
+        ActivityController<EsqueciSenha> c = Robolectric.buildActivity(EsqueciSenha.class).setup();
+        digita(c.get(), R.id.input_email, "bruno@exemplo.com.br");
+        Callable<Boolean> terminada = requisicaoTerminada();
+        c.get().findViewById(R.id.botaocadastro).performClick();
+        AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
+        c.pause().stop().destroy();
+        espera(terminada);
+        assertSame(progresso, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,8 @@ public class MeuEstiloTest extends TesteApp {
         assertEquals(View.GONE, meu.get().findViewById(R.id.botaovalida).getVisibility());
 
         entra("11144477735", "carla123");
-        Activity carla = abre(EstiloDalben.class);
+        ActivityController<EstiloDalben> c = Robolectric.buildActivity(EstiloDalben.class).setup();
+        Activity carla = c.get();
         espera(visivel(carla, R.id.bloco2));
         carla.findViewById(R.id.botaoreenviar).performClick();
         espera(new Callable<Boolean>() {
@@ -123,6 +125,14 @@ public class MeuEstiloTest extends TesteApp {
         });
         assertEquals("ativaemail", servidor.avisos().get(0).getString("tipo"));
         assertEquals("carla@exemplo.com.br", servidor.avisos().get(0).getString("email"));
+
+        // Closed before the server answers, the screen shows no dialog.
+        Callable<Boolean> terminada = requisicaoTerminada();
+        carla.findViewById(R.id.botaoreenviar).performClick();
+        AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
+        c.pause().stop().destroy();
+        espera(terminada);
+        assertSame(progresso, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Job 15. */

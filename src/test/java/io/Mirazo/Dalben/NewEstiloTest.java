@@ -45,6 +45,7 @@ public class NewEstiloTest extends TesteApp {
         busca(a, "banana");
         assertEquals(Arrays.asList("Banana Prata"), nomes(a, R.id.listalinear4));
 
+        int threads = despachantes();
         oferta(a, 0, R.id.euquero).performClick();
         esperaNotificacao(a, "1");
         assertTrue(servidor.usuario(ANA).getJSONArray("usados").toString().contains("\"OF0011\""));
@@ -74,6 +75,7 @@ public class NewEstiloTest extends TesteApp {
         busca(a, "azeite");
         oferta(a, 0, R.id.minhaselecao).performClick();
         esperaNotificacao(a, "2");
+        assertEquals("a queue per tap starts threads", threads, despachantes());
         JSONArray lista = servidor.usuario(ANA).getJSONArray("listacompras");
         assertEquals("Azeite Extra Virgem 500ml", lista.getJSONObject(lista.length() - 1).getString("nome"));
 

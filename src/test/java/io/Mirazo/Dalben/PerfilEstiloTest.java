@@ -136,6 +136,21 @@ public class PerfilEstiloTest extends TesteApp {
     }
 
     @Test
+    public void edicaoMantemCanalSms() throws Exception {
+        entra("98765432100", "bruno123");
+        contexto().getSharedPreferences("io.Mirazo.Dalben", 0).edit().putString("editar", "1").commit();
+        final ActivityEstiloDalbenPerfil a = abre(ActivityEstiloDalbenPerfil.class);
+        espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return texto(a, R.id.input_nome2).equals("Lima");
+            }
+        });
+        a.findViewById(R.id.botaocartao).performClick();
+        esperaDialogo("Dados enviados");
+        assertEquals("SMS", servidor.usuario("98765432100").getString("canal"));
+    }
+
+    @Test
     public void regrasCepECpf() {
         assertTrue(ValidaCep("13087000"));
         assertTrue(ValidaCep("13087-000"));

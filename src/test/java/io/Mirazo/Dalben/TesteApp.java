@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.Mirazo.Dalben.stubs.ServidorApi;
 
@@ -94,6 +99,30 @@ public abstract class TesteApp {
             if (System.currentTimeMillis() > fim) throw new AssertionError("tempo esgotado");
             Thread.sleep(20);
         }
+    }
+
+    /** How many Volley network dispatcher threads are alive. */
+    protected static int despachantes() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof NetworkDispatcher && t.isAlive()) n++;
+        }
+        return n;
+    }
+
+    /** A condition that holds once a request sent from now on has finished: answered, failed or cancelled. */
+    protected static Callable<Boolean> requisicaoTerminada() {
+        final AtomicBoolean fim = new AtomicBoolean();
+        FuncoesBasicas.fila(contexto()).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            public void onRequestFinished(Request<Object> r) {
+                fim.set(true);
+            }
+        });
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return fim.get();
+            }
+        };
     }
 
     /** Waits until a dialog with that title shows, and returns its message. */

@@ -120,6 +120,9 @@ public class CupomAdapter extends RecyclerView.Adapter<CupomAdapter.MyViewHolder
 
             imageLoader.displayImage(img, holder.imagem, options);
         }else {
+            // A recycled row may still be loading its earlier coupon's picture; that load is
+            // cancelled so it cannot replace the placeholder.
+            ImageLoader.getInstance().cancelDisplayTask(holder.imagem);
             // Decoded fresh on every bind because getCircleBitmap recycles the bitmap it receives.
             Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.fotodefault);
             holder.imagem.setImageBitmap(getCircleBitmap(bmp));

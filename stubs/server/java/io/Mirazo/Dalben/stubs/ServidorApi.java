@@ -54,8 +54,8 @@ public class ServidorApi {
     static final String[] OBRIGATORIOS_CADASTRO = {"name", "cpf", "password", "seqestadocivil", "sexo", "dtanascimento",
             "celular", "telefone", "cep", "numero", "logradouro", "endereco_uf", "bairro", "cidade", "canal"};
 
-    /** Profile fields perfilapp may change (CPF, e-mail, password and channel are not changed there). */
-    static final String[] EDITAVEIS = {"name", "rg", "seqestadocivil", "seqgrauinstrucao", "sexo", "celular",
+    /** Profile fields perfilapp may change (CPF, e-mail and password are not changed there). */
+    static final String[] EDITAVEIS = {"name", "rg", "seqestadocivil", "seqgrauinstrucao", "sexo", "celular", "canal",
             "fisicajuridica", "telefone", "cep", "endereco_uf", "cidade", "logradouro", "numero", "bairro",
             "complemento", "cxpostal", "referencia"};
 
