@@ -343,6 +343,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                 fb.mensagemerro("Problema com a conexão", "Problema ao ler dados, verifique sua conexão com a internet...", ct1);
             }
         });
+        jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
 
@@ -383,6 +384,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                 fb.mensagemerro("Problema com a conexão", "Problema ao ler dados, verifique sua conexão com a internet...", ct1);
             }
         });
+        jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
 
@@ -504,6 +506,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         });
         // No retries, so a failed load shows the error dialog once.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
 
@@ -862,6 +865,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
             jsonObjReq.setRetryPolicy(policy);
 
+            jsonObjReq.setTag(this);
             requestQueue.add(jsonObjReq);
         } else {
 
@@ -902,6 +906,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
             jsonObjReq.setRetryPolicy(policy);
 
+            jsonObjReq.setTag(this);
             requestQueue.add(jsonObjReq);
 
         }
@@ -948,6 +953,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
         // Reuses the queue field set by the loaders called from onCreate. That field must already
         // be set before the CEP field can lose focus.
+        jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
 
@@ -1167,7 +1173,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, imagem , jsonParams));
+        }, imagem , jsonParams).setTag(this));
     }
 
     /**
@@ -1226,4 +1232,12 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         Matcher m = p.matcher(cpf);
         return m.matches();
     }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
+    }
+
 }

@@ -192,8 +192,16 @@ public class EstiloDalbenCad extends AppCompatActivity{
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+        req.setTag(this);
         queue.add(req);
 
+    }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
 }

@@ -227,6 +227,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
+        req.setTag(this);
         queue.add(req);
 
     }
@@ -288,6 +289,13 @@ public class EstiloDalbenTut extends AppCompatActivity implements
         }
 
         return true;
+    }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
 }
