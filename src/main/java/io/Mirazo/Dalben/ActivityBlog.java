@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ public class ActivityBlog extends AppCompatActivity
             }
         });
 
-        // The static context must be set before getblogs() runs, because percorreblog() and the
+        // The context must be set before getblogs() runs, because percorreblog() and the
         // response callbacks use it to inflate rows and to open DatabaseHandler.
         mContext = this;
 
@@ -186,7 +187,7 @@ public class ActivityBlog extends AppCompatActivity
      * are rendered instead.
      */
     public  void getblogs(){
-        // Each call creates a new Volley queue bound to this activity.
+        // The request goes on the app's one Volley queue.
         requestQueue = FuncoesBasicas.fila(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, urlf+"listatodaspublicacao", "",
 
@@ -216,7 +217,7 @@ public class ActivityBlog extends AppCompatActivity
                                 db.addBlog(lp);
                             }
 
-                            List<Blog> infoblog = null;
+                            List<Blog> infoblog = new ArrayList<>();
                             try {
                                 // Reading back from the database rather than from the JSON gives
                                 // the success and error paths the same source and order.
@@ -236,7 +237,7 @@ public class ActivityBlog extends AppCompatActivity
                     public void onErrorResponse(VolleyError error) {
                         // The offline fallback shows whatever the last successful fetch stored,
                         // which is an empty list if nothing has been stored yet.
-                        List<Blog> infoblog = null;
+                        List<Blog> infoblog = new ArrayList<>();
                         DatabaseHandler db = new DatabaseHandler(mContext);
                         try {
                             infoblog = db.getAllBlogs();

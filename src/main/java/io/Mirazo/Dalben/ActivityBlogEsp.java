@@ -160,6 +160,7 @@ public class ActivityBlogEsp extends AppCompatActivity {
                             progress.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     }
                 },

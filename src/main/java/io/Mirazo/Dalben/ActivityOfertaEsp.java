@@ -81,8 +81,7 @@ public class ActivityOfertaEsp extends AppCompatActivity {
             }
         });
 
-        // Stored in a static field so carregaofesp can build views from it; the field always
-        // refers to the latest instance created.
+        // Stored in a field so carregaofesp can build views from it.
         mContext = this;
 
         Intent oferta = getIntent();

@@ -241,8 +241,8 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
     }
 
     /**
-     * A new queue is made on each call. Success rewrites SQLite and then reads it back. Failure
-     * only reads SQLite, so offline users see the last successful download.
+     * The request goes on the app's one queue. Success rewrites SQLite and then reads it back.
+     * Failure only reads SQLite, so offline users see the last successful download.
      */
     public void getrec() {
             requestQueue = FuncoesBasicas.fila(this);
@@ -301,7 +301,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
 
                         }
                     // SQLITE GET
-                        List<TipoReceita> todasrecs = null;
+                        List<TipoReceita> todasrecs = new ArrayList<>();
                         try {
                             // Reading back from SQLite means the success and error paths both show
                             // data in the same stored form.
@@ -310,7 +310,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        // If getAllTipoReceita threw ParseException, todasrecs is still null here.
+                        // If getAllTipoReceita threw ParseException, todasrecs is still empty here.
                         percorrerec(todasrecs);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -322,7 +322,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
                     // Builds the screen only from what the last successful response stored. With
                     // nothing stored, the spinner is empty.
                     DatabaseHandler db = new DatabaseHandler(mContext);
-                    List<TipoReceita> todasrecs = null;
+                    List<TipoReceita> todasrecs = new ArrayList<>();
                     try {
                         todasrecs = db.getAllTipoReceita(); // pegando do sqllite
                     } catch (ParseException e) {

@@ -135,6 +135,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 ofertaList.add(oferta);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ofertaList;
     }
@@ -188,6 +189,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 bannerList.add(banner);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return bannerList;
     }
@@ -243,6 +245,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 blogList.add(blog);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return blogList;
     }
@@ -277,6 +280,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 id = cursor1.getString(0);
             } while (cursor1.moveToNext());
         }
+        cursor1.close();
 
         // Para cada receita do tipo, inserimos a receita ligada a esse id
         for (int i = 0; i < receita.receitas.size(); i++) {
@@ -333,6 +337,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         receitaList.add(receita);
                     } while (cursor2.moveToNext());
                 }
+                cursor2.close();
                 TipoReceita tiporeceita= new TipoReceita(
                         Integer.parseInt(cursor.getString(0)),
                         cursor.getString(1),
@@ -343,6 +348,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 tiporeceitaList.add(tiporeceita);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return tiporeceitaList;
     }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -115,6 +117,24 @@ public class NavegacaoTest extends TesteApp {
         String texto = envio.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(texto, texto.contains("https://dalben.example/oferta/4") && texto.contains("OF0004"));
         assertTrue(compartilhar.isFinishing());
+
+        // two rows with prices bound again as offers without any: each row clears its own prices
+        NewOferta semPreco = new NewOferta(5, "Sal 1kg", "", "kg", "", 0f, 0, "", "31/12/2030 23:59", "0", "",
+                0f, "", 0f, "0", 0f, "", "OF0005", "0", "0", "0", "", "");
+        List<NewOferta> duas = new ArrayList<NewOferta>(Arrays.asList(oferta, oferta));
+        linhasOferta.setAdapter(new OfertaAdapter(duas, estilo));
+        for (int vez = 0; vez < 2; vez++) {
+            if (vez == 1) { Collections.fill(duas, semPreco); linhasOferta.getAdapter().notifyDataSetChanged(); }
+            linhasOferta.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            linhasOferta.layout(0, 0, 480, 800);
+        }
+        for (int i = 0; i < 2; i++) {
+            View linha = linhasOferta.getChildAt(i);
+            assertEquals(View.GONE, linha.findViewById(R.id.temestilo).getVisibility());
+            assertEquals(View.VISIBLE, linha.findViewById(R.id.preco1).getVisibility());
+            assertEquals("", ((TextView) linha.findViewById(R.id.preco1)).getText().toString());
+        }
     }
 
     /** Job 24: every item of the main menu, in each screen that has it, opens the screen its handler names. */

@@ -30,17 +30,9 @@ import io.Mirazo.Dalben.R;
 
 import java.util.List;
 
-/**
- * blocopreco3, temestilo, ofertatudo, preco1 and imageestilo are adapter fields. Each MyViewHolder
- * constructor overwrites them, so they point at the views of the most recently created holder, not
- * at the holder being bound.
- */
 public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHolder> {
     private List<NewOferta> lista;
     private Activity mContext;
-    public LinearLayout blocopreco3, temestilo, ofertatudo;
-    public TextView comprar, preco1;
-    public ImageView imageestilo;
 
     public OfertaAdapter(List<NewOferta> lista, Activity mContext) {
         this.lista = lista;
@@ -51,6 +43,9 @@ public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHold
         public TextView nome, preco, preco2estilo, preco3, validade;
         public View objeto;
         public ImageView imagem;
+        public LinearLayout blocopreco3, temestilo, ofertatudo;
+        public TextView comprar, preco1;
+        public ImageView imageestilo;
 
         public MyViewHolder(View view) {
             super(view);
@@ -108,10 +103,11 @@ public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHold
         NewOferta oferta = lista.get(position);
         holder.nome.setText(oferta.getNome());
 
-        // A price of exactly 0 means the price is absent. In that case the text is left as it was,
-        // which on a recycled holder is the previous row's value.
+        // A price of exactly 0 means the price is absent, and the text is cleared.
         if (oferta.getPrecodepois() != 0.00f) {
             holder.preco.setText("R$: " + String.format("%.2f", oferta.getPrecodepois()) + " / " + oferta.getUnidade());
+        } else {
+            holder.preco.setText("");
         }
 
         Float preco2 = oferta.getPreco2estilo();
@@ -122,18 +118,18 @@ public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHold
         // and logo and hides preco1. Otherwise the reverse happens and the text is cleared.
         if (preco2 != 0.00f) {
             holder.preco2estilo.setText("R$: " + String.format("%.2f", oferta.getPreco2estilo()) + " / " + oferta.getUnidade());
-            temestilo.setVisibility(View.VISIBLE);
-            imageestilo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.logoestilo));
-            imageestilo.setVisibility(View.VISIBLE);
-            preco1.setVisibility(View.GONE);
+            holder.temestilo.setVisibility(View.VISIBLE);
+            holder.imageestilo.setImageDrawable(mContext.getResources().getDrawable(R.drawable.logoestilo));
+            holder.imageestilo.setVisibility(View.VISIBLE);
+            holder.preco1.setVisibility(View.GONE);
         } else {
             // A transparent drawable replaces the logo so no stale image remains while the view is
             // hidden.
             ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-            imageestilo.setImageDrawable(colorDrawable);
-            imageestilo.setVisibility(View.GONE);
-            temestilo.setVisibility(View.GONE);
-            preco1.setVisibility(View.VISIBLE);
+            holder.imageestilo.setImageDrawable(colorDrawable);
+            holder.imageestilo.setVisibility(View.GONE);
+            holder.temestilo.setVisibility(View.GONE);
+            holder.preco1.setVisibility(View.VISIBLE);
             holder.preco2estilo.setText("");
         }
 
@@ -141,10 +137,10 @@ public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHold
         // clears the text.
         if (oferta.getPreco3() != 0.00f) {
             holder.preco3.setText("R$: " + String.format("%.2f", oferta.getPreco3()) + " / " + oferta.getUnidade() + "\nCompartilhe e Garanta seu Desconto");
-            blocopreco3.setVisibility(View.VISIBLE);
+            holder.blocopreco3.setVisibility(View.VISIBLE);
         } else {
             holder.preco3.setText("");
-            blocopreco3.setVisibility(View.GONE);
+            holder.blocopreco3.setVisibility(View.GONE);
         }
 
         // Only the text before the first space is shown, so "dd/mm/yyyy hh:mm" displays as
