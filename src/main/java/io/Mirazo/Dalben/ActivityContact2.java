@@ -82,8 +82,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
      */
     String url2="";
     /**
-     * Records which attachment slot (1 or 2) the pending upload belongs to. Any value other than 1
-     * is treated as slot 2 when the response arrives.
+     * Records which attachment slot (1 or 2) the open picker belongs to; sobearquivo keeps it for
+     * its upload. Any value other than 1 is treated as slot 2 when the response arrives.
      */
     int meutipoatual = 1;
     /**
@@ -345,13 +345,14 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
     /**
      * Uploads the file as multipart to "arquivox". The reply must be JSON with a "data" array
-     * whose first element is the stored path. A JSON error is only logged, the progress dialog is
-     * already closed, and the slot keeps its old value.
+     * whose first element is the stored path, kept in the slot the upload was started for. On a
+     * JSON error the progress dialog is already closed, an error message is shown, and the slot
+     * keeps its old value.
      */
     public void sobearquivo(File file)
     {
+        final int slot = meutipoatual;
 
-        // A new Volley queue is created on every call; nothing is shared between uploads.
         RequestQueue queue = FuncoesBasicas.fila(this);
 
         Map<String, String> params2 = new HashMap<String, String>();
@@ -381,7 +382,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
                     JSONArray j2 = j.getJSONArray("data");
 
-                    if(meutipoatual == 1) {
+                    if(slot == 1) {
                         // Throws JSONException, which is caught below, if "data" is empty.
                         url1 = j2.get(0).toString();
 
@@ -401,6 +402,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fb.mensagemerro("Erro ao salvar arquivo","Tente novamente e verifique sua conexão com a internet...",mContext);
                 }
 
 

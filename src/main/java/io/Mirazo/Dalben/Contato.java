@@ -107,7 +107,6 @@ public class Contato extends AppCompatActivity {
         // The cast holds because the adapter set in iniciaform holds only strings.
         String motivo = (String) ((Spinner)findViewById(R.id.spinner3)).getSelectedItem();
 
-        // A new request queue is made on every send rather than shared.
         RequestQueue queue1 = FuncoesBasicas.fila(this);
         Map<String, String> params1= new HashMap<>();
         params1.put("email", email);

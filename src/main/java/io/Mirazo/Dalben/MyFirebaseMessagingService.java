@@ -21,13 +21,14 @@ import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Shows one notification for each incoming data message. Nothing is shown until the image at the
- * "largeIcon" data key has loaded.
+ * Shows one notification for each incoming data message once the image at the "largeIcon" data key
+ * has loaded, or without a large icon if that image fails to load.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -68,10 +69,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.cacheOnDisk(true)
 				.resetViewBeforeLoading(true)
 				.build();
-		// The notification is shown once the large icon has been loaded
+		// The notification is shown once the large icon has been loaded, or without it if it fails
 		ImageLoader.getInstance().loadImage(remoteMessage.getData().get("largeIcon"), new SimpleImageLoadingListener() {
-			// Only this callback is overridden, so if the icon fails to load or loading is
-			// cancelled, no notification appears.
+			// If loading is cancelled, no notification appears.
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				Resources res = getResources();

@@ -9,6 +9,7 @@ public class SplashScreenActivity extends AppCompatActivity{
 
 	Context ct1=null;
 	FuncoesBasicas fb=new FuncoesBasicas();
+	java.util.Timer temporizador;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -16,8 +17,9 @@ public class SplashScreenActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_splash2);
 		ct1=this;
 		fb.poevalidadosistema(ct1);
-		// Opens the tutorial after 3 seconds
-		new java.util.Timer().schedule(
+		// Opens the tutorial after 3 seconds, unless the screen is destroyed before
+		temporizador=new java.util.Timer();
+		temporizador.schedule(
 				new java.util.TimerTask() {
 					@Override
 					public void run() {
@@ -28,5 +30,11 @@ public class SplashScreenActivity extends AppCompatActivity{
 				},
 				3 * 1000
 		);
+	}
+
+	@Override
+	protected void onDestroy() {
+		temporizador.cancel();
+		super.onDestroy();
 	}
 }

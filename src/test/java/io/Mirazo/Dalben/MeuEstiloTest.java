@@ -163,6 +163,15 @@ public class MeuEstiloTest extends TesteApp {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
+        // A large icon that cannot be loaded still shows the message, without the icon
+        servico.onMessageReceived(new RemoteMessage.Builder("dalben").addData("title", "Aviso sem imagem")
+                .addData("largeIcon", servidor.getUrl() + "/img/nao-existe.png").build());
+        espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Aviso sem imagem".equals(String.valueOf(avisos.getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE)));
+            }
+        });
+
         servico.onNewToken("dispositivo-7");
         entra("12345678909", "ana12345");
         abre(ActivityNewEstilo.class);
