@@ -171,6 +171,7 @@ public class ActivityBlogEsp extends AppCompatActivity {
                         fb.mensagemerro("Problema com a conexão", "Problema ao ler dados, verifique sua conexão com a internet...", mContext);
                     }
                 });
+        jsObjRequest.setTag(this);
         requestQueue.add(jsObjRequest);
     }
 
@@ -202,4 +203,12 @@ public class ActivityBlogEsp extends AppCompatActivity {
         String htmlString = "<span style='font-size:14px;'>"+(bl.desc)+"</span>";
         valDesc.setText(Html.fromHtml(htmlString));
     }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
+    }
+
 }

@@ -407,7 +407,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
 
             }
-        }, file, params2));
+        }, file, params2).setTag(this));
 
     }
 
@@ -625,6 +625,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
         });
 
+        jsonRequest.setTag(this);
         queue.add(jsonRequest);
     }
 
@@ -702,6 +703,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
         });
 
+        jsonRequest.setTag(this);
         queue.add(jsonRequest);
     }
 
@@ -763,6 +765,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
         });
 
+        jsonRequest.setTag(this);
         queue.add(jsonRequest);
     }
 
@@ -847,6 +850,7 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
 
         });
 
+        jsonRequest.setTag(this);
         queue.add(jsonRequest);
 
     }
@@ -1044,5 +1048,11 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         return true;
     }
 
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
+    }
 
 }

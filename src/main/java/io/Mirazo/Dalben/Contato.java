@@ -141,6 +141,7 @@ public class Contato extends AppCompatActivity {
             }
         });
 
+        request1.setTag(this);
         queue1.add(request1);
     }
 
@@ -157,4 +158,12 @@ public class Contato extends AppCompatActivity {
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnermotivo.setAdapter(dataAdapter);
     }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
+    }
+
 }
