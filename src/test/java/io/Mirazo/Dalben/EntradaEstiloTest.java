@@ -140,7 +140,7 @@ public class EntradaEstiloTest extends TesteApp {
     public void esqueciSenhaFechadaNaoMostraResposta() throws Exception {
         ActivityController<EsqueciSenha> c = Robolectric.buildActivity(EsqueciSenha.class).setup();
         digita(c.get(), R.id.input_email, "bruno@exemplo.com.br");
-        Callable<Boolean> terminada = requisicaoTerminada();
+        Callable<Boolean> terminada = requisicaoTerminada(c.get());
         c.get().findViewById(R.id.botaocadastro).performClick();
         AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
         c.pause().stop().destroy();

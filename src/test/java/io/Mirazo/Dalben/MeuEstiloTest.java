@@ -125,9 +125,10 @@ public class MeuEstiloTest extends TesteApp {
         });
         assertEquals("ativaemail", servidor.avisos().get(0).getString("tipo"));
         assertEquals("carla@exemplo.com.br", servidor.avisos().get(0).getString("email"));
+        assertEquals("Mensagem enviada com sucesso.", esperaDialogo("Sucesso..."));
 
         // Closed before the server answers, the screen shows no dialog.
-        Callable<Boolean> terminada = requisicaoTerminada();
+        Callable<Boolean> terminada = requisicaoTerminada(carla);
         carla.findViewById(R.id.botaoreenviar).performClick();
         AlertDialog progresso = ShadowAlertDialog.getLatestAlertDialog();
         c.pause().stop().destroy();

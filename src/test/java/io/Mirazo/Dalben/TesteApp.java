@@ -110,12 +110,12 @@ public abstract class TesteApp {
         return n;
     }
 
-    /** A condition that holds once a request sent from now on has finished: answered, failed or cancelled. */
-    protected static Callable<Boolean> requisicaoTerminada() {
+    /** A condition that holds once a request of the screen has finished: answered, failed or cancelled. */
+    protected static Callable<Boolean> requisicaoTerminada(final Activity tela) {
         final AtomicBoolean fim = new AtomicBoolean();
         FuncoesBasicas.fila(contexto()).addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             public void onRequestFinished(Request<Object> r) {
-                fim.set(true);
+                if (r.getTag() == tela) fim.set(true);
             }
         });
         return new Callable<Boolean>() {
