@@ -254,6 +254,7 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
         // Zero retries mean Volley never resends this POST. A resend of a code the
         // server had already accepted could come back as "erro2".
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsObjRequest.setTag(this);
         queue.add(jsObjRequest);
 
     }
@@ -439,6 +440,13 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
 }

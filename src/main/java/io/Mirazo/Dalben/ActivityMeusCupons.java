@@ -317,6 +317,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        getRequest.setTag(this);
         queue.add(getRequest);
 
     }
@@ -382,6 +383,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        getRequest.setTag(this);
         queue.add(getRequest);
 
     }
@@ -740,6 +742,13 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
         // Returning true marks the tapped item as selected in the navigation view.
         return true;
+    }
+
+    /** Cancels the requests still pending, so no answer shows a dialog on this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FuncoesBasicas.fila(this).cancelAll(this);
     }
 
 }
