@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: ActivityContact2's four forms (tipo 1 to 4, as ActivityContact starts them) and Contato. */
+/** ActivityContact2's four forms (tipo 1 to 4, as ActivityContact starts them) and Contato. */
 public class ContatoTest extends TesteApp {
 
     private static final int[] FORNECEDOR = {R.id.texto1c, R.id.texto2c, R.id.texto3c, R.id.texto4c, R.id.texto5c, R.id.texto6c};

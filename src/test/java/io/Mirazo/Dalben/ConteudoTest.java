@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 to 20 of issue 8: the posts, recipes, offers and banners screens. */
+/** The posts, recipes, offers and banners screens. */
 public class ConteudoTest extends TesteApp {
 
     /** Robolectric's ShadowTabHost adds no tab views; these let the real TabHost run. */

@@ -28,10 +28,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 12 of issue 8: the coupon screens, the code and QR validation and the shopping list. */
+/** The coupon screens, the code and QR validation and the shopping list. */
 public class CuponsTest extends TesteApp {
 
-    /** Job 9: the list, its + popup, trash icon and clear-all popup; the coupons with their discount and total. */
+    /** The list, its + popup, trash icon and clear-all popup; the coupons with their discount and total. */
     @Test
     public void meusCuponsMostraListaECupons() throws Exception {
         entra("ana@exemplo.com.br", "ana12345");
@@ -107,7 +107,7 @@ public class CuponsTest extends TesteApp {
         assertEquals("0,0%", total.getText().toString());
     }
 
-    /** Job 10: a valid code opens ActivitySucesso and the server keeps the coupon. */
+    /** A valid code opens ActivitySucesso and the server keeps the coupon. */
     @Test
     public void codigoValidoAbreSucesso() throws Exception {
         entra("ana@exemplo.com.br", "ana12345");
@@ -148,7 +148,7 @@ public class CuponsTest extends TesteApp {
         assertNull(shadowOf(qr).getNextStartedActivity());
     }
 
-    /** Job 10: the QR button asks for the camera and, once it is granted, opens Qrcode. */
+    /** The QR button asks for the camera and, once it is granted, opens Qrcode. */
     @Test
     public void botaoQrAbreQrcodeComPermissao() throws Exception {
         ActivityGanheiUmCupom tela = abre(ActivityGanheiUmCupom.class);
@@ -167,7 +167,7 @@ public class CuponsTest extends TesteApp {
         assertEquals(Qrcode.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 11: a scanned code is sent; the screen closes and, the code being valid, ActivitySucesso opens. */
+    /** A scanned code is sent; the screen closes and, the code being valid, ActivitySucesso opens. */
     @Test
     public void qrcodeLidoAbreSucesso() throws Exception {
         entra("ana@exemplo.com.br", "ana12345");
@@ -178,7 +178,7 @@ public class CuponsTest extends TesteApp {
         assertTrue(servidor.usuario("ana@exemplo.com.br").getJSONArray("usados").toString().contains("QRFRUTA"));
     }
 
-    /** Job 12: ActivitySucesso's button opens ActivityMeusCupons and closes itself. */
+    /** ActivitySucesso's button opens ActivityMeusCupons and closes itself. */
     @Test
     public void sucessoAbreMeusCupons() throws Exception {
         ActivitySucesso tela = abre(ActivitySucesso.class);

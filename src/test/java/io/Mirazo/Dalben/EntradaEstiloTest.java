@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -28,11 +29,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5 of issue 8: the start screen's CPF check, login and the password reset. */
+/** The start screen's CPF check, login and the password reset. */
 public class EntradaEstiloTest extends TesteApp {
 
     private static SharedPreferences prefs() {
-        return contexto().getSharedPreferences("io.Mirazo.Dalben", 0);
+        return contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
     }
 
     private static void digita(Activity a, int campo, String texto) {

@@ -1,5 +1,6 @@
 package io.Mirazo.Dalben;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class FuncoesBasicasTest extends TesteApp {
 
         entra("12345678909", "ana12345");
         fb.poevalidadosistema(contexto());
-        final SharedPreferences prefs = contexto().getSharedPreferences("io.Mirazo.Dalben", 0);
+        final SharedPreferences prefs = contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         espera(new Callable<Boolean>() {
             public Boolean call() {
                 return prefs.contains("validadovortice");

@@ -28,13 +28,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13, 14, 15 and 23 of issue 8: ActivityMeuEstilo, EstiloDalben, PerguntasFrequentes and
+ * ActivityMeuEstilo, EstiloDalben, PerguntasFrequentes and
  * MyFirebaseMessagingService.
  */
 public class MeuEstiloTest extends TesteApp {
 
     private static SharedPreferences prefs() {
-        return contexto().getSharedPreferences("io.Mirazo.Dalben", 0);
+        return contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
     }
 
     private static Callable<Boolean> guardado(final String chave) {
@@ -53,7 +53,7 @@ public class MeuEstiloTest extends TesteApp {
         };
     }
 
-    /** Job 13: reached from ActivityNewEstilo's bottom bar, as a not validated account. */
+    /** ActivityMeuEstilo, reached from ActivityNewEstilo's bottom bar, as a not validated account. */
     @Test
     public void meuEstiloAbreSuasTelasESai() throws Exception {
         entra("98765432100", "bruno123");
@@ -81,7 +81,7 @@ public class MeuEstiloTest extends TesteApp {
         assertTrue(tela.isFinishing());
     }
 
-    /** Job 14, and job 13's button hiding once the account is validated. */
+    /** EstiloDalben's validation, and ActivityMeuEstilo's button hiding once the account is validated. */
     @Test
     public void estiloDalbenValidaPorSmsEReenviaEmail() throws Exception {
         entra("98765432100", "bruno123");
@@ -136,7 +136,7 @@ public class MeuEstiloTest extends TesteApp {
         assertSame(progresso, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** Job 15. */
+    /** PerguntasFrequentes: a question opens and closes its answer. */
     @Test
     public void perguntasAbremEFechamResposta() {
         Activity tela = abre(PerguntasFrequentes.class);
@@ -154,7 +154,7 @@ public class MeuEstiloTest extends TesteApp {
         assertEquals(View.GONE, resposta.getVisibility());
     }
 
-    /** Job 23. */
+    /** Push messages show a notification; the device token is sent. */
     @Test
     public void pushMostraNotificacaoEEnviaToken() throws Exception {
         MyFirebaseMessagingService servico = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

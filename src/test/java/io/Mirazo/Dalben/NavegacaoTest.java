@@ -1,6 +1,7 @@
 package io.Mirazo.Dalben;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -29,10 +30,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21, 22 and 24 of issue 8: the screens that HomeActivity, ActivityContact, the menus and the bars open. */
+/** The screens that HomeActivity, ActivityContact, the menus and the bars open. */
 public class NavegacaoTest extends TesteApp {
 
-    /** Job 21: the home rows open the blog, the payment methods (nine groups that expand) and each section. */
+    /** The home rows open the blog, the payment methods (nine groups that expand) and each section. */
     @Test
     @Config(qualifiers = "h2000dp")
     public void inicioAbreBlogPagamentosESecoes() throws Exception {
@@ -70,7 +71,7 @@ public class NavegacaoTest extends TesteApp {
         }
     }
 
-    /** Job 22: the contact forms, the info screens from their menu items, and an offer's share chooser. */
+    /** The contact forms, the info screens from their menu items, and an offer's share chooser. */
     @Test
     public void contatoTelasDoMenuECompartilhar() throws Exception {
         ActivityContact contato = abre(ActivityContact.class);
@@ -137,7 +138,7 @@ public class NavegacaoTest extends TesteApp {
         }
     }
 
-    /** Job 24: every item of the main menu, in each screen that has it, opens the screen its handler names. */
+    /** Every item of the main menu, in each screen that has it, opens the screen its handler names. */
     @Test
     public void menuPrincipalAbreCadaTela() throws Exception {
         int[] itens = {R.id.nav_home, R.id.nav_estilo, R.id.nav_of, R.id.nav_rec, R.id.nav_camp, R.id.nav_local};
@@ -158,7 +159,7 @@ public class NavegacaoTest extends TesteApp {
         }
     }
 
-    /** Job 24: every item of the Estilo menu, in each Estilo screen. */
+    /** Every item of the Estilo menu, in each Estilo screen. */
     @Test
     public void menuEstiloAbreCadaTela() throws Exception {
         int[] itens = {R.id.nav_listacompras, R.id.nav_cupons, R.id.nav_ganheiumcupom, R.id.nav_meuestilo, R.id.nav_home,
@@ -168,7 +169,7 @@ public class NavegacaoTest extends TesteApp {
                 ActivityMeuEstilo.class, SobrePrograma.class, ActivityFotoTutorial.class, Regulamento.class,
                 PerguntasFrequentes.class, EsqueciSenha.class, ActivityEstiloDalbenPerfil.class, ActivityLocal.class, null,
                 EstiloDalbenTut.class};
-        SharedPreferences prefs = contexto().getSharedPreferences("io.Mirazo.Dalben", 0);
+        SharedPreferences prefs = contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         for (Class<?> tela : ESTILO) {
             entra("ana@exemplo.com.br", "ana12345");
             prefs.edit().putString("editar", "0").commit();
@@ -186,7 +187,7 @@ public class NavegacaoTest extends TesteApp {
     private static final Class<?>[] ESTILO = {ActivityNewEstilo.class, ActivityMeusCupons.class,
             ActivityGanheiUmCupom.class, ActivityMeuEstilo.class};
 
-    /** Job 24: the bottom bars, main and Estilo, in each screen that has one. */
+    /** The bottom bars, main and Estilo, in each screen that has one. */
     @Test
     public void barrasDeBaixoAbremSuasTelas() throws Exception {
         entra("ana@exemplo.com.br", "ana12345");

@@ -1,6 +1,7 @@
 package io.Mirazo.Dalben;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,13 +25,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8 of issue 8 (ActivityNewEstilo) and the rules it rests on: groups, filters, share limit. */
+/** ActivityNewEstilo and the rules it rests on: groups, filters, share limit. */
 public class NewEstiloTest extends TesteApp {
 
     static final String ANA = "ana@exemplo.com.br";
     static final String LIMITE = "Só é possível selecionar 24 ofertas para compartilhamento por vez.";
 
-    // job 8: rows, a category, a search, "Eu quero", "Minha seleção", share on/off and the 25th refused
+    // rows, a category, a search, "Eu quero", "Minha seleção", share on/off and the 25th refused
     @Test
     public void ofertasFiltrosEuQueroSelecaoECompartilhar() throws Exception {
         entra(ANA, "ana12345");
@@ -104,7 +105,7 @@ public class NewEstiloTest extends TesteApp {
         assertEquals("[\"OF0011\",\"OF0012\"]", servidor.usuario("98765432100").getJSONArray("usados").toString());
     }
 
-    // job 8: estilodalben://CODE without a session keeps the code for after the login; with one it uses it
+    // estilodalben://CODE without a session keeps the code for after the login; with one it uses it
     @Test
     public void linkEstiloDalben() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("estilodalben://QRFRUTA"));
@@ -201,7 +202,7 @@ public class NewEstiloTest extends TesteApp {
     }
 
     private static SharedPreferences prefs() {
-        return contexto().getSharedPreferences("io.Mirazo.Dalben", 0);
+        return contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
     }
 
     private static String codigos() {

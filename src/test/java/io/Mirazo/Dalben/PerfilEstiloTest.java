@@ -3,6 +3,7 @@ package io.Mirazo.Dalben;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -33,7 +34,7 @@ public class PerfilEstiloTest extends TesteApp {
 
     @Test
     public void cadastroCriaConta() throws Exception {
-        contexto().getSharedPreferences("io.Mirazo.Dalben", 0).edit()
+        contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit()
                 .putString("cpf", "52998224725").putString("editar", "0").commit();
         final ActivityEstiloDalbenPerfil a = abre(ActivityEstiloDalbenPerfil.class);
         assertEquals("52998224725", texto(a, R.id.input_cpf));
@@ -77,7 +78,7 @@ public class PerfilEstiloTest extends TesteApp {
         escreve(a, R.id.input_numero, "77");
         a.findViewById(R.id.botaocartao).performClick();
         esperaTela(a, ActivityNewEstilo.class);
-        assertFalse(contexto().getSharedPreferences("io.Mirazo.Dalben", 0).getString("token", "").isEmpty());
+        assertFalse(contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).getString("token", "").isEmpty());
         JSONObject u = servidor.usuario("52998224725");
         assertEquals("Dora Alves Reis", u.getString("name"));
         assertEquals("dora@exemplo.com.br", u.getString("email"));
@@ -130,7 +131,7 @@ public class PerfilEstiloTest extends TesteApp {
         escreve(a, R.id.input_nome, "Mariana");
         a.findViewById(R.id.botaocartao).performClick();
         assertEquals("Seus dados foram alterados com sucesso!", esperaDialogo("Dados enviados"));
-        assertEquals("Mariana Souza", contexto().getSharedPreferences("io.Mirazo.Dalben", 0).getString("nome", ""));
+        assertEquals("Mariana Souza", contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).getString("nome", ""));
         assertEquals("Mariana Souza", servidor.usuario("12345678909").getString("name"));
         assertEquals(a.urlffoto, servidor.usuario("12345678909").getString("foto"));
     }
@@ -138,7 +139,7 @@ public class PerfilEstiloTest extends TesteApp {
     @Test
     public void edicaoMantemCanalSms() throws Exception {
         entra("98765432100", "bruno123");
-        contexto().getSharedPreferences("io.Mirazo.Dalben", 0).edit().putString("editar", "1").commit();
+        contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit().putString("editar", "1").commit();
         final ActivityEstiloDalbenPerfil a = abre(ActivityEstiloDalbenPerfil.class);
         espera(new Callable<Boolean>() {
             public Boolean call() {

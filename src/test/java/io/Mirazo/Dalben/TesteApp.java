@@ -64,7 +64,7 @@ public abstract class TesteApp {
     /** Saves a session as a login does. */
     protected static String entra(String usuario, String senha) {
         String token = servidor.login(usuario, senha);
-        contexto().getSharedPreferences("io.Mirazo.Dalben", 0).edit().putString("token", token).commit();
+        contexto().getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         return token;
     }
 
