@@ -184,11 +184,11 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
 
             editar = "1";
 
-            LinearLayout teste = (LinearLayout) findViewById(R.id.containeremail);
-            teste.setVisibility(View.GONE);
+            LinearLayout containeremail = (LinearLayout) findViewById(R.id.containeremail);
+            containeremail.setVisibility(View.GONE);
 
-            RelativeLayout teste2 = (RelativeLayout) findViewById(R.id.profilecontainer);
-            teste2.setVisibility(View.VISIBLE);
+            RelativeLayout profilecontainer = (RelativeLayout) findViewById(R.id.profilecontainer);
+            profilecontainer.setVisibility(View.VISIBLE);
 
             // The switch starts checked in both modes, so the second email container is visible
             // and the channel defaults to EMAIL.
@@ -202,17 +202,16 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
 
             setvalorswitch(R.id.mySwitchnew1,"1");
 
-            RelativeLayout teste = (RelativeLayout) findViewById(R.id.profilecontainer);
-            teste.setVisibility(View.GONE);
+            RelativeLayout profilecontainer = (RelativeLayout) findViewById(R.id.profilecontainer);
+            profilecontainer.setVisibility(View.GONE);
 
-            LinearLayout teste2 = (LinearLayout) findViewById(R.id.containeremail);
-            teste2.setVisibility(View.VISIBLE);
+            LinearLayout containeremail = (LinearLayout) findViewById(R.id.containeremail);
+            containeremail.setVisibility(View.VISIBLE);
 
-            SharedPreferences prefs2 = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
-            String emailexiste = prefs2.getString("cpf", "");
+            String cpfsalvo = prefs.getString("cpf", "");
 
             EditText tt = (EditText) findViewById(R.id.input_cpf);
-            tt.setText(emailexiste);
+            tt.setText(cpfsalvo);
 
             pegaelements1();
             pegaelements2();
@@ -243,17 +242,17 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
      * Shows the confirm-email container only while the switch is on.
      */
     public void trocatememail(Boolean tipo) {
-        LinearLayout teste2 = (LinearLayout) findViewById(R.id.containeremail2);
+        LinearLayout containeremail2 = (LinearLayout) findViewById(R.id.containeremail2);
         if(tipo == true) {
-            teste2.setVisibility(View.VISIBLE);
+            containeremail2.setVisibility(View.VISIBLE);
         } else {
-            teste2.setVisibility(View.GONE);
+            containeremail2.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
-        super.attachBaseContext(paramContext);
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // Installing MultiDex here runs before any class outside the main dex is loaded.
         MultiDex.install(this);
     }
@@ -262,32 +261,32 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         // org.json returns the text "null" for a JSON null, so a server null leaves the field
         // untouched instead of showing the word.
         if(valor.equals("null")) return;
-        EditText teste = (EditText) findViewById(id);
-        teste.setText(valor);
+        EditText campo = (EditText) findViewById(id);
+        campo.setText(valor);
     }
 
     public void setvalortexto2(Integer id, String valor) {
         // Same "null" rule as setvalortexto. setMaskedText is used because the value arrives
         // already formatted for the mask.
         if(valor.equals("null")) return;
-        MaskedEditText teste = (MaskedEditText) findViewById(id);
-        teste.setMaskedText(valor);
+        MaskedEditText campo = (MaskedEditText) findViewById(id);
+        campo.setMaskedText(valor);
     }
 
     public void setvalortexto3(Integer id, String valor) {
         // Same "null" rule. Plain setText is used here, and the date is formatted by fb.transfdata
         // before it arrives.
         if(valor.equals("null")) return;
-        MaskedEditText teste = (MaskedEditText) findViewById(id);
-        teste.setText(valor);
+        MaskedEditText campo = (MaskedEditText) findViewById(id);
+        campo.setText(valor);
     }
 
     public void setvalorswitch(Integer id, String valor) {
-        Switch teste = (Switch) findViewById(id);
+        Switch chave = (Switch) findViewById(id);
         if(valor.equals("1")) {
-            teste.setChecked(true);
+            chave.setChecked(true);
         } else {
-            teste.setChecked(false);
+            chave.setChecked(false);
         }
     }
 
@@ -295,9 +294,9 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
      * Selects the radio button whose tag matches. An unknown tag leaves the group unchanged.
      */
     public void setvalorradio(Integer id, String tag) {
-        RadioGroup teste = (RadioGroup) findViewById(id);
-        RadioButton teste2 = (RadioButton) teste.findViewWithTag(tag);
-        if(teste2 != null) teste2.setChecked(true);
+        RadioGroup grupo = (RadioGroup) findViewById(id);
+        RadioButton botao = (RadioButton) grupo.findViewWithTag(tag);
+        if(botao != null) botao.setChecked(true);
     }
 
     public void pegaelements1() {
@@ -314,7 +313,6 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                             if(mContext != null) {
                                 JSONObject jObj = res.getJSONObject("data").getJSONObject("EstadoCivilListaResult").getJSONObject("enc_value");
                                 JSONArray data = jObj.getJSONArray("EstadoCivil");
-                                CharSequence[] itemsa = null;
                                 List<CharSequence> itemsar2 = new ArrayList<CharSequence>();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject itemar = data.getJSONObject(i);
@@ -323,8 +321,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                     itemsmap.put(itemname, Integer.parseInt(itemseq));
                                     itemsar2.add(itemname);
                                 }
-                                itemsa = itemsar2.toArray(new CharSequence[itemsar2.size()]);
-                                items = itemsa;
+                                items = itemsar2.toArray(new CharSequence[itemsar2.size()]);
                                 // elemf1 stays empty in the sign-up flow. It only has a value once
                                 // pegadados has read the profile, so in sign-up no preset is
                                 // applied.
@@ -358,7 +355,6 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                         try {
                             if(mContext != null) {
                                 JSONArray data = res.getJSONArray("data");
-                                CharSequence[] itemsa = null;
                                 List<CharSequence> itemsar2 = new ArrayList<CharSequence>();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject itemar = data.getJSONObject(i);
@@ -367,8 +363,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                     itemsmap2.put(itemname, Integer.parseInt(itemseq));
                                     itemsar2.add(itemname);
                                 }
-                                itemsa = itemsar2.toArray(new CharSequence[itemsar2.size()]);
-                                items2 = itemsa;
+                                items2 = itemsar2.toArray(new CharSequence[itemsar2.size()]);
                                 if(!elemf2.equals("")) {
                                     Integer elem1 = Integer.parseInt(elemf2);
                                     setvalortexto(R.id.input_grauinstrucao, fb.hashinvertido(itemsmap2,elem1));
@@ -411,14 +406,12 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                 String rg = jObj2.getString("rg");
                                 String ufemissor = jObj2.getString("ufemissor");
                                 String orgemissor = jObj2.getString("orgemissor");
-                                String estadocivil = jObj2.getString("seqestadocivil");
                                 // The picker lists load after this response, in pegaelements1 and
                                 // pegaelements2 called below. The stored sequence numbers
                                 // therefore have to be saved before those calls, so their
                                 // callbacks can select the matching description.
-                                elemf1 = estadocivil;
-                                String grauinstrucao = jObj2.getString("seqgrauinstrucao");
-                                elemf2 = grauinstrucao;
+                                elemf1 = jObj2.getString("seqestadocivil");
+                                elemf2 = jObj2.getString("seqgrauinstrucao");
                                 String sexo = jObj2.getString("sexo");
                                 String data_nascimento = jObj2.getString("data_nascimento");
                                 String celular = jObj2.getString("celular");
@@ -458,7 +451,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                     headerimgframe.setImageBitmap(bitmap2);
                                 }
                                 // Split the full name into first name and the rest
-                                String str2 = "";
+                                String sobrenome = "";
                                 // Splitting on runs of word characters leaves one separator piece
                                 // per gap between words. "Ana" gives length 0 and "Ana Maria"
                                 // gives ["", " "], length 2. A single word with an accented letter,
@@ -466,11 +459,11 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
                                 // space is needed as well. The first name goes to input_nome and
                                 // everything after the first space goes to input_nome2.
                                 if(name.split("\\w+").length>1 && name.indexOf(' ') >= 0){
-                                    str2 = name.substring(name.indexOf(" ")+1);
+                                    sobrenome = name.substring(name.indexOf(" ")+1);
                                     name = name.substring(0,name.indexOf(' '));
                                 }
                                 setvalortexto(R.id.input_nome, name);
-                                setvalortexto(R.id.input_nome2, str2);
+                                setvalortexto(R.id.input_nome2, sobrenome);
                                 setvalortexto(R.id.input_cpf, cpf);
                                 EditText tt = (EditText) findViewById(R.id.input_cpf);
                                 tt.setEnabled(false);
@@ -505,7 +498,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             }
         });
         // No retries, so a failed load shows the error dialog once.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
@@ -638,10 +631,10 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
         EditText campo = (EditText) findViewById(R.id.input_cep);
         campo.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Looks up the address only when focus leaves the CEP field, not on every
                 // keystroke.
-                if(!b) {
+                if(!hasFocus) {
                     puxacep();
                 }
             }
@@ -862,7 +855,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
 
             // 60000 ms timeout with 0 retries, so a slow account creation is not posted twice.
             int socketTimeout = 60000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
 
             jsonObjReq.setTag(this);
@@ -903,7 +896,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
 
             // Same single-attempt policy as sign-up, so a profile update is not sent twice.
             int socketTimeout = 60000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
 
             jsonObjReq.setTag(this);
@@ -950,7 +943,7 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
             }
         });
         // No retries. A CEP lookup that fails just closes the dialog.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Reuses the queue field set by the loaders called from onCreate. That field must already
         // be set before the CEP field can lose focus.
         jsonRequest.setTag(this);
@@ -1213,9 +1206,9 @@ public class ActivityEstiloDalbenPerfil extends AppCompatActivity {
     public static boolean ValidaCep(String cep)
     {
         if(cep.length() == 8) {
-            String str = cep.substring(0, 5) + "-" + cep.substring(5, 8);
+            String cepcomtraco = cep.substring(0, 5) + "-" + cep.substring(5, 8);
             Pattern p = Pattern.compile("[0-9]{5}-[0-9]{3}");
-            Matcher m = p.matcher(str);
+            Matcher m = p.matcher(cepcomtraco);
             return m.matches();
         } else {
             Pattern p = Pattern.compile("[0-9]{5}-[0-9]{3}");

@@ -197,9 +197,9 @@ public class ActivityGanheiUmCupom extends AppCompatActivity implements Navigati
         SharedPreferences prefs = getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE);
         // An absent token gives "", and logout stores "" too. In both cases the request still goes
         // out with an empty token parameter.
-        String idusuario = prefs.getString("token", "");
+        String token = prefs.getString("token", "");
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                Request.Method.POST, urlf+"usacodigonew?token="+idusuario, new JSONObject(params), new Response.Listener<JSONObject>() {
+                Request.Method.POST, urlf+"usacodigonew?token="+token, new JSONObject(params), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

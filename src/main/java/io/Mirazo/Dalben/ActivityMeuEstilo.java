@@ -238,8 +238,6 @@ public class ActivityMeuEstilo extends AppCompatActivity implements NavigationVi
         fb.poevalidadosistema(mContext);
 
         String validado = fb.apareceBotaoValidado(mContext);
-        // Same view id as the botaovalida field set above, looked up again here.
-        LinearLayout botaovalida = (LinearLayout) findViewById(R.id.botaovalida);
         // Only the exact value "0" shows the validation button, and any other value hides it. The
         // same rule is repeated in onResume, and both places must stay in step.
         if(validado.equals("0")){
@@ -304,7 +302,6 @@ public class ActivityMeuEstilo extends AppCompatActivity implements NavigationVi
         // then reflect the state after returning from another screen, such as the one botaovalida
         // opens without finishing this one.
         String validado = fb.apareceBotaoValidado(mContext);
-        LinearLayout botaovalida = (LinearLayout) findViewById(R.id.botaovalida);
         if(validado.equals("0")){
 
             botaovalida.setVisibility(LinearLayout.VISIBLE);

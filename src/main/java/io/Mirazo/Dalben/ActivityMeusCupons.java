@@ -86,7 +86,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
         setContentView(R.layout.activity_meuscupons);
         // The notification counter is reset to "0" whenever this screen opens. commit writes
-        // synchronously, so the value is stored before the layout is built.
+        // synchronously, so the value is stored before the rest of the screen is set up.
         trataNumNotificacao();
         tudo = (LinearLayout) findViewById(R.id.tudo);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -237,8 +237,7 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
 
                         try {
                             // Responses are processed only while mContext is set. It is assigned
-                            // in onCreate and is static, so it stays set across instances once any
-                            // of them has been created.
+                            // in onCreate, before any request is sent.
                             if(mContext != null){
                                 JSONArray jsonarray = response.getJSONArray("data");
                                 Float total1 = Float.parseFloat("0.00");
@@ -625,15 +624,13 @@ public class ActivityMeusCupons extends AppCompatActivity implements NavigationV
     }
 
     public String formatastring (String nome){
-        String msg2 = "";
         int tamanholetra = 36;
 
         // Names longer than 36 characters are cut to 33 plus "...", so the result is exactly 36
         // long. For example, a 40-character name keeps its first 33 characters. Names of 36 or
         // fewer are returned unchanged.
         if(nome.length()>tamanholetra){
-            msg2 = nome.substring(0,(tamanholetra-3));
-            nome = msg2 + "...";
+            nome = nome.substring(0,(tamanholetra-3)) + "...";
         }
 
         return nome;

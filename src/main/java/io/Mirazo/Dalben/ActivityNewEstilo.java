@@ -207,8 +207,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                             @Override
                             public void onResponse(JSONObject response) {
                                 try {
-                                    JSONObject objectFromArray = response;
-                                    String regra = objectFromArray.getString("data");
+                                    String regra = response.getString("data");
                                     if (regra.equals("erro1")) {
                                         Toast.makeText(getApplicationContext(), "Erro ao validar todas as ofertas de uma vez, verifique sua conexão com a internet...", Toast.LENGTH_LONG).show();
                                     }else if (regra.equals("erro2")) {
@@ -601,7 +600,6 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         miniunidade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int collorr = Color.rgb(51,51,51);
                 if(String.valueOf(miniunidade.getTag()).equals("normal")) {
                     miniunidade.setTag("ativado");
                     miniunidade.setBackgroundResource(R.drawable.bordabotao2);
@@ -614,7 +612,6 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
             @Override
             public void onClick(View v) {
                 if(criarpreco3 != 0) {
-                    int collorr = Color.rgb(51, 51, 51);
                     if (String.valueOf(btneuquero.getTag()).equals("normal")) {
                         btneuquero.setTag("ativado");
                         btneuquero.setBackgroundResource(R.drawable.bordabotao2);
@@ -630,7 +627,6 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
             @Override
             public void onClick(View v) {
                 if(criarpreco3 != 0) {
-                    int collorr = Color.rgb(51, 51, 51);
                     boolean idguarda = !String.valueOf(btncompartilhar.getTag()).equals("normal");
                     controlaAtivacao(btncompartilhar, ofertas2, (!idguarda) ? 0 : 1, codigo, 0, blocochecais);
                 }else{
@@ -651,9 +647,9 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         String enviar = valor2.toString();
         numeronotificacao.setVisibility(View.VISIBLE);
         numeronotificacao.setText(enviar);
-        SharedPreferences.Editor preferencia_invite_sent = this.getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit();
-        preferencia_invite_sent.putString("numeronotificacao", enviar);
-        preferencia_invite_sent.commit();
+        SharedPreferences.Editor preferencia2 = this.getSharedPreferences("io.Mirazo.Dalben", Context.MODE_PRIVATE).edit();
+        preferencia2.putString("numeronotificacao", enviar);
+        preferencia2.commit();
     }
 
     public void controlaAtivacao(ImageView botao,LinearLayout item,int verifica,String codigo,int refazer,RelativeLayout recarregasmallbox){
@@ -761,8 +757,7 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            JSONObject objectFromArray = response;
-                            String regra = objectFromArray.getString("data");
+                            response.getString("data");
                             tratanotificacao();
                         } catch (JSONException e) {
                             btneuquero.setTag("normal");

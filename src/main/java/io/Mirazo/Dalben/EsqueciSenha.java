@@ -87,7 +87,7 @@ public class EsqueciSenha extends AppCompatActivity {
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonParams), new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject arg0) {
+            public void onResponse(JSONObject response) {
                 // Both callbacks dismiss the dialog first so it never stays open after the request
                 // ends, success or error.
                 progress.dismiss();

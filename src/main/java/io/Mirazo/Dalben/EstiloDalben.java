@@ -19,7 +19,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -125,7 +124,7 @@ public class EstiloDalben extends AppCompatActivity {
      */
     public void pegadados(){
 
-        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", 0);
+        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         final String token = prefstrab.getString("token", "");
 
         requestQueue = FuncoesBasicas.fila(this);
@@ -228,8 +227,6 @@ public class EstiloDalben extends AppCompatActivity {
                                 }
                             });
 
-                            ImageView image = (ImageView) findViewById(R.id.image);
-
                         } catch (JSONException e) {
 
                             // A missing key only prints; the error listener is not called, so the
@@ -279,8 +276,7 @@ public class EstiloDalben extends AppCompatActivity {
             return;
         }
 
-        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", 0);
-        final String email = prefstrab.getString("email", "");
+        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         final String token = prefstrab.getString("token", "");
 
         RequestQueue queue = FuncoesBasicas.fila(this);
@@ -330,7 +326,7 @@ public class EstiloDalben extends AppCompatActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
 
                 progress.dismiss();
 
@@ -358,7 +354,7 @@ public class EstiloDalben extends AppCompatActivity {
      */
     public void reenviarsenha(){
 
-        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", 0);
+        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         final String email = prefstrab.getString("email", "");
         final String token = prefstrab.getString("token", "");
 
@@ -401,7 +397,7 @@ public class EstiloDalben extends AppCompatActivity {
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
 
                 progress.dismiss();
 

@@ -175,7 +175,7 @@ public class EstiloDalbenCad extends AppCompatActivity{
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
 
                 progress.dismiss();
 

@@ -50,7 +50,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
         // Runs before "validado" is read, so the value read below reflects this call.
         fb.poevalidadosistema(mContext);
 
-        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", 0);
+        SharedPreferences prefstrab = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE);
         final String token = prefstrab.getString("token", "");
         final String validado = prefstrab.getString("validado", "");
 
@@ -164,10 +164,6 @@ public class EstiloDalbenTut extends AppCompatActivity implements
 
                         progress.dismiss();
 
-                        // The CPF that was checked, not what the field holds when the answer
-                        // arrives.
-                        final String cpfeditado = cpf;
-
                         try {
 
                             String existe = response.getString("data");
@@ -179,7 +175,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
                                 //Já possui na base
                                 //manda pra tela de cadastro mandando o cpf
                                 Intent i = new Intent(EstiloDalbenTut.this, EstiloDalbenCad.class);
-                                i.putExtra("cpf",cpfeditado);
+                                i.putExtra("cpf",cpf);
                                 startActivity(i);
 
                             } else if(existe.equals("ntem")){
@@ -189,7 +185,7 @@ public class EstiloDalbenTut extends AppCompatActivity implements
 
                                 //Salva no shared preferences
                                 SharedPreferences.Editor editor = getSharedPreferences("io.Mirazo.Dalben", MODE_PRIVATE).edit();
-                                editor.putString("cpf", cpfeditado);
+                                editor.putString("cpf", cpf);
                                 // "editar" = "0" is stored for ActivityEstiloDalbenPerfil together
                                 // with the CPF.
                                 editor.putString("editar", "0");
@@ -209,11 +205,11 @@ public class EstiloDalbenTut extends AppCompatActivity implements
                 }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError response) {
+            public void onErrorResponse(VolleyError error) {
 
                 progress.dismiss();
 
-                response.printStackTrace();
+                error.printStackTrace();
 
                 fb.mensagemerro("Erro ao fazer login","Verifique sua conexão com a internet.",mContext);
 

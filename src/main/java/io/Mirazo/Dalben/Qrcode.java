@@ -64,38 +64,38 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 
 	@Override
 	public void handleResult(Result rawResult) {
-		Log.v("tag", rawResult.getText()); // Prints scan results
-		Log.v("tag", rawResult.getBarcodeFormat().toString()); // Prints the scan format (qrcode, pdf417 etc.)
+		Log.v(TAG, rawResult.getText()); // Prints scan results
+		Log.v(TAG, rawResult.getBarcodeFormat().toString()); // Prints the scan format (qrcode, pdf417 etc.)
 		String codigoqr=rawResult.getText();
 		// The query carries the token saved under "token". When none is saved, an empty value is
 		// sent.
-		RequestQueue ConexServ = FuncoesBasicas.fila(this);
+		RequestQueue requestQueue = FuncoesBasicas.fila(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("codigo", codigoqr);
 		params.put("origem1",origem1);
 		params.put("origem2","6");
 		SharedPreferences mSettings;
 		mSettings = getSharedPreferences(
-				"io.Mirazo.Dalben", 0);
+				"io.Mirazo.Dalben", Context.MODE_PRIVATE);
 		String auth = mSettings
 				.getString("token", "");
-		JsonObjectRequest JR = new JsonObjectRequest(Request.Method.POST,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
 				urlf+"usacodigonew?token="+auth, new JSONObject(params),
 
 				new Response.Listener<JSONObject>() {
 					@Override
-					public void onResponse(JSONObject respo) {
+					public void onResponse(JSONObject response) {
 
 						try {
 							// The "data" field decides the outcome. "erro1" means invalid, "erro2"
 							// means already used, and any other value counts as success. A missing
 							// field ends in the generic message below.
-							String respog=respo.getString("data");
-							if(respog.equals("erro1")){
+							String retorno=response.getString("data");
+							if(retorno.equals("erro1")){
 								// Toasts use the application context because this activity has
 								// already finished by the time a response arrives.
 								Toast.makeText(getApplicationContext(), "Código inválido.", Toast.LENGTH_LONG).show();
-							}else if(respog.equals("erro2")){
+							}else if(retorno.equals("erro2")){
 								Toast.makeText(getApplicationContext(), "Código já utilizado.", Toast.LENGTH_LONG).show();
 							}else{
 								Intent t = new Intent(Qrcode.this, ActivitySucesso.class);
@@ -113,8 +113,8 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 					}
 				}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError respo) {
-				respo.printStackTrace();
+			public void onErrorResponse(VolleyError error) {
+				error.printStackTrace();
 				Toast.makeText(getApplicationContext(), "Código inválido ou já utilizado.", Toast.LENGTH_LONG).show();
 
 
@@ -125,8 +125,8 @@ public class Qrcode extends Activity implements ZXingScannerView.ResultHandler {
 		});
 		// Zero retries, so a code is posted only once. Any failure goes straight to the error
 		// listener rather than being sent again.
-		JR.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS , 0, 1));
-		ConexServ.add(JR);
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS , 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		requestQueue.add(jsonRequest);
 		// The screen closes before the server answers. The response is handled afterwards through
 		// the listeners, which start ActivitySucesso only on success.
 		finish();

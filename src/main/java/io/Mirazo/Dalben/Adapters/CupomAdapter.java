@@ -96,15 +96,15 @@ public class CupomAdapter extends RecyclerView.Adapter<CupomAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Cupom oferta = lista.get(position);
-        holder.nome.setText(oferta.getNome());
+        Cupom cupom = lista.get(position);
+        holder.nome.setText(cupom.getNome());
 
-        holder.preco.setText(oferta.getPreco());
-        holder.validade.setText(oferta.getValidade());
-        String precodepois = oferta.getPrecodepois();
+        holder.preco.setText(cupom.getPreco());
+        holder.validade.setText(cupom.getValidade());
+        String precodepois = cupom.getPrecodepois();
         // precodepois is shown as a discount percentage with a minus sign, so "15" becomes "-15%".
         holder.numerodesconto.setText("-" + precodepois + "%");
-        String img = oferta.getImagem();
+        String img = cupom.getImagem();
         // Null, empty and the literal text "null" all count as no image and fall back to the local
         // placeholder.
         if(img != null && !img.equals("") && !img.equals("null")){

@@ -51,11 +51,11 @@ public class ListaComprasAdapter extends RecyclerView.Adapter<ListaComprasAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ListaCompras oferta = lista.get(position);
-        holder.nome.setText(oferta.getNome());
+        ListaCompras listacompras = lista.get(position);
+        holder.nome.setText(listacompras.getNome());
 
         // getId() must not be null, or binding throws.
-        String idlista = oferta.getId().toString();
+        String idlista = listacompras.getId().toString();
         // The id is stored as the icon's tag, so the click handler reads the id of the row
         // currently bound to this recycled view.
         holder.lixinho.setTag(idlista);

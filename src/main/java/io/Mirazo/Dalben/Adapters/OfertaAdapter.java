@@ -173,7 +173,7 @@ public class OfertaAdapter extends RecyclerView.Adapter<OfertaAdapter.MyViewHold
 
         // The data travels on the view's tag, so the click handler reads the row currently bound
         // rather than the one bound when the listener was created.
-        holder.objeto.setTag((Object) textodeenvio);
+        holder.objeto.setTag(textodeenvio);
         holder.objeto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
