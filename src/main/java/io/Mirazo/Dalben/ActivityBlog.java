@@ -53,22 +53,22 @@ public class ActivityBlog extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        LinearLayout buttonlogin = (LinearLayout) findViewById(R.id.barrabaixo1);
-        buttonlogin.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoninicio = (LinearLayout) findViewById(R.id.barrabaixo1);
+        buttoninicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlog.this, HomeActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttondalbens = (LinearLayout) findViewById(R.id.barrabaixo2);
-        buttondalbens.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttonofertas = (LinearLayout) findViewById(R.id.barrabaixo2);
+        buttonofertas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlog.this, MainActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttonnoticias = (LinearLayout) findViewById(R.id.barrabaixo3);
-        buttonnoticias.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoncampanhas = (LinearLayout) findViewById(R.id.barrabaixo3);
+        buttoncampanhas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlog.this, ActivityCamp.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
@@ -122,10 +122,10 @@ public class ActivityBlog extends AppCompatActivity
     public void percorreblog(List<Blog> bl){
         LinearLayout rlayout = (LinearLayout)findViewById(R.id.container_off);
         for (int i =0; i<bl.size(); i++) {
-            Blog blogs = bl.get(i);
-            String titulo = blogs.titulo;
-            String img = blogs.img;
-            String data = blogs.created_at;
+            Blog blog = bl.get(i);
+            String titulo = blog.titulo;
+            String img = blog.img;
+            String data = blog.created_at;
 
             // The view is inflated against rlayout with attachToRoot false, so it gets the
             // parent's layout params and is attached explicitly on the next line.
@@ -143,7 +143,7 @@ public class ActivityBlog extends AppCompatActivity
             imagemblog.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imagemblog.setPadding(10, 10, 10, 10);
             imageLoader.displayImage((img), imagemblog, options);
-            LinearLayout scrollinhaulainterno = (LinearLayout) myLayout.findViewById(R.id.containerblog);
+            LinearLayout containerblog = (LinearLayout) myLayout.findViewById(R.id.containerblog);
 
             // Both text views share these params: full width, wrapped height, and weight 0.5 each
             // inside the row.
@@ -156,25 +156,25 @@ public class ActivityBlog extends AppCompatActivity
             valRot.setText(titulo);
             valRot.setTextSize(20);
             valRot.setPadding(0, 0, 0, 10);
-            scrollinhaulainterno.addView(valRot, cp2);
+            containerblog.addView(valRot, cp2);
 
             TextView valData = new TextView(mContext);
             valData.setText("Escrito em "+data);
             valData.setTextSize(14);
             valData.setTextColor(Color.parseColor("#969696"));
-            scrollinhaulainterno.addView(valData, cp2);
+            containerblog.addView(valData, cp2);
 
             // The click listener reads the Blog back from the view's tag, so each row opens its
             // own item rather than whatever the loop variable last held.
-            myLayout.setTag(blogs); //coloca o item numa tag invisivel
+            myLayout.setTag(blog); //coloca o item numa tag invisivel
             myLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Blog blogs = (Blog)v.getTag(); // retorna o item que foi clicado
+                    Blog blog = (Blog)v.getTag(); // retorna o item que foi clicado
                     Intent it = new Intent(ActivityBlog.this, ActivityBlogEsp.class);
                     // The Blog is passed as a Serializable extra under "blog", which is the key
                     // ActivityBlogEsp reads when "carregado" is absent.
-                    it.putExtra("blog", blogs);
+                    it.putExtra("blog", blog);
                     startActivity(it);
                 }
             });
@@ -194,13 +194,10 @@ public class ActivityBlog extends AppCompatActivity
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        LinearLayout rlayout = (LinearLayout)findViewById(R.id.container_off);
-
                         DatabaseHandler db = new DatabaseHandler(mContext);
 
                         try {
-                            JSONArray data = null;
-                            data = response.getJSONArray("data");
+                            JSONArray data = response.getJSONArray("data");
 
                             // Old rows are deleted only after "data" has parsed as an array, so a
                             // response without that key leaves the stored posts untouched.
@@ -213,8 +210,8 @@ public class ActivityBlog extends AppCompatActivity
                                 // example, "42" becomes 42.
                                 int blogid = Integer.parseInt(row.getString("id"));
 
-                                Blog lp = new Blog(blogid, row.getString("img"), row.getString("desc"), row.getString("titulo"), row.getString("autor"), row.getString("tags"), row.getString("created_at"));
-                                db.addBlog(lp);
+                                Blog blog = new Blog(blogid, row.getString("img"), row.getString("desc"), row.getString("titulo"), row.getString("autor"), row.getString("tags"), row.getString("created_at"));
+                                db.addBlog(blog);
                             }
 
                             List<Blog> infoblog = new ArrayList<>();

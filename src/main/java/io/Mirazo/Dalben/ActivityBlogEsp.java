@@ -52,22 +52,22 @@ public class ActivityBlogEsp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blogesp);
 
-        LinearLayout buttonlogin = (LinearLayout) findViewById(R.id.barrabaixo1);
-        buttonlogin.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoninicio = (LinearLayout) findViewById(R.id.barrabaixo1);
+        buttoninicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlogEsp.this, HomeActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttondalbens = (LinearLayout) findViewById(R.id.barrabaixo2);
-        buttondalbens.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttonofertas = (LinearLayout) findViewById(R.id.barrabaixo2);
+        buttonofertas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlogEsp.this, MainActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttonnoticias = (LinearLayout) findViewById(R.id.barrabaixo3);
-        buttonnoticias.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoncampanhas = (LinearLayout) findViewById(R.id.barrabaixo3);
+        buttoncampanhas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityBlogEsp.this, ActivityCamp.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));

@@ -28,22 +28,22 @@ public class ActivityContact extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        LinearLayout buttonlogin = (LinearLayout) findViewById(R.id.barrabaixo1);
-        buttonlogin.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoninicio = (LinearLayout) findViewById(R.id.barrabaixo1);
+        buttoninicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityContact.this, HomeActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttondalbens = (LinearLayout) findViewById(R.id.barrabaixo2);
-        buttondalbens.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttonofertas = (LinearLayout) findViewById(R.id.barrabaixo2);
+        buttonofertas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityContact.this, MainActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttonnoticias = (LinearLayout) findViewById(R.id.barrabaixo3);
-        buttonnoticias.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoncampanhas = (LinearLayout) findViewById(R.id.barrabaixo3);
+        buttoncampanhas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(ActivityContact.this, ActivityCamp.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));

@@ -84,10 +84,9 @@ public class ActivityOfertaEsp extends AppCompatActivity {
         // Stored in a field so carregaofesp can build views from it.
         mContext = this;
 
-        Intent oferta = getIntent();
         // The caller must put a Serializable Oferta under the key "oferta"; if it is missing,
         // carregaofesp fails on null.
-        Oferta ofertaesp = (Oferta) oferta.getSerializableExtra("oferta");
+        Oferta ofertaesp = (Oferta) getIntent().getSerializableExtra("oferta");
 
         // Create internal configuration
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -142,12 +141,12 @@ public class ActivityOfertaEsp extends AppCompatActivity {
         TextView tiprod = (TextView) findViewById(R.id.barranome);
         tiprod.setText(nome);
 
-        TextView ted = new TextView(mContext);
-        ted.setText(nome);
-        ted.setTextSize(16);
-        ted.setGravity(Gravity.CENTER);
-        ted.setTypeface(null, Typeface.BOLD);
-        container.addView(ted, params);
+        TextView tnome = new TextView(mContext);
+        tnome.setText(nome);
+        tnome.setTextSize(16);
+        tnome.setGravity(Gravity.CENTER);
+        tnome.setTypeface(null, Typeface.BOLD);
+        container.addView(tnome, params);
 
         TextView tdesc = new TextView(mContext);
         tdesc.setText(ofertaesp.desc+"\n"+ofertaesp.unidade);

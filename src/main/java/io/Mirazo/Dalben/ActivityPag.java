@@ -313,27 +313,26 @@ public class ActivityPag extends AppCompatActivity
         lalimrefeicao.addView(refeicao5);
         listDataHeader.add(lalimrefeicao);
 
-        // Despite the variable name, this is the cheque header. It is the ninth header (index 8)
-        // and gets the post-dated cheque text.
-        LinearLayout ldebito = new LinearLayout(this);
-        ldebito.setLayoutParams(params);
-        ldebito.setOrientation(LinearLayout.HORIZONTAL);
-        TextView hdebito = new TextView(this);
-        hdebito.setLayoutParams(params3);
-        hdebito.setText("Cheque");
-        ldebito.addView(hdebito);
-        listDataHeader.add(ldebito);
+        // The cheque header is the ninth header (index 8) and gets the post-dated cheque text.
+        LinearLayout lcheque = new LinearLayout(this);
+        lcheque.setLayoutParams(params);
+        lcheque.setOrientation(LinearLayout.HORIZONTAL);
+        TextView hcheque = new TextView(this);
+        hcheque.setLayoutParams(params3);
+        hcheque.setText("Cheque");
+        lcheque.addView(hcheque);
+        listDataHeader.add(lcheque);
 
         // Adding child data
-        List<String> top250 = new ArrayList<String>();
-        top250.add("Até 40 dias para pagar\nParcele suas compras em até 3x sem juros.\nVá até um Supermercado Dalben mais próximo e peça já o seu.");
+        List<String> cartaodalben = new ArrayList<String>();
+        cartaodalben.add("Até 40 dias para pagar\nParcele suas compras em até 3x sem juros.\nVá até um Supermercado Dalben mais próximo e peça já o seu.");
 
-        List<String> nowShowing = new ArrayList<String>();
-        nowShowing.add("Assital - Assoc. dos Servidores Públicos Municipais - Emdec (Sodexho) - Pedramista - Hospital " +
+        List<String> convenios = new ArrayList<String>();
+        convenios.add("Assital - Assoc. dos Servidores Públicos Municipais - Emdec (Sodexho) - Pedramista - Hospital " +
                 "Celso Pierro PUC Campinas.");
 
-        List<String> comingSoon = new ArrayList<String>();
-        comingSoon.add("Aura - Mastercard - Verocard Alimentação - American Express - Elo - Diners Club Internacional - Good Card - Visa - Hipercard.");
+        List<String> credito = new ArrayList<String>();
+        credito.add("Aura - Mastercard - Verocard Alimentação - American Express - Elo - Diners Club Internacional - Good Card - Visa - Hipercard.");
 
         List<String> cartao = new ArrayList<String>();
         cartao.add("Magazine parcela em até 6x e alimentação 3x.");
@@ -347,25 +346,25 @@ public class ActivityPag extends AppCompatActivity
         List<String> alimentacao = new ArrayList<String>();
         alimentacao.add("Visa Vale - Good Card Alimentação - Ticket Alimentação - Sodexho pass Alimentação - VR Alimentação - Sapore Mercado - PLanvale.");
 
-        List<String> val = new ArrayList<String>();
-        val.add("Apenas Café Expresso e Lanchonete\nRefeição Pass - Visa Vale Refeição - Sodexho Pass Refeição - Ticket Restaurante " +
+        List<String> refeicao = new ArrayList<String>();
+        refeicao.add("Apenas Café Expresso e Lanchonete\nRefeição Pass - Visa Vale Refeição - Sodexho Pass Refeição - Ticket Restaurante " +
                 "- Smart VR Refeição - VR Refeição - Good Card Refeição - Verocard Refeição.");
 
-        List<String> debido = new ArrayList<String>();
-        debido.add("Aceitamos pré datado para 30 dias (Sujeito a aprovação de crédito).");
+        List<String> cheque = new ArrayList<String>();
+        cheque.add("Aceitamos pré datado para 30 dias (Sujeito a aprovação de crédito).");
 
         // Index order is: 0 card, 1 agreements, 2 credit, 3 Mastercard and Visa, 4 American
         // Express, 5 debit, 6 food, 7 meal, 8 cheque. A listDataHeader.get past the end would
         // throw IndexOutOfBoundsException.
-        listDataChild.put(listDataHeader.get(0), top250); // Header, Child data
-        listDataChild.put(listDataHeader.get(1), nowShowing);
-        listDataChild.put(listDataHeader.get(2), comingSoon);
+        listDataChild.put(listDataHeader.get(0), cartaodalben); // Header, Child data
+        listDataChild.put(listDataHeader.get(1), convenios);
+        listDataChild.put(listDataHeader.get(2), credito);
         listDataChild.put(listDataHeader.get(3), cartao);
         listDataChild.put(listDataHeader.get(4), cartao2);
         listDataChild.put(listDataHeader.get(5), debito);
         listDataChild.put(listDataHeader.get(6), alimentacao);
-        listDataChild.put(listDataHeader.get(7), val);
-        listDataChild.put(listDataHeader.get(8), debido);
+        listDataChild.put(listDataHeader.get(7), refeicao);
+        listDataChild.put(listDataHeader.get(8), cheque);
     }
 
     @Override

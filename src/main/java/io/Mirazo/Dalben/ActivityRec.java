@@ -234,7 +234,7 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         //END OF ACTION
@@ -251,13 +251,11 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
                 @Override
                 public void onResponse(JSONObject response) {
 
-                    LinearLayout container_rec = (LinearLayout) findViewById(R.id.container_off);
                 // SQLITE INIT
                     DatabaseHandler db = new DatabaseHandler(mContext);
                 // FIM SQLITE
-                    JSONArray listatiporec = null;
                     try {
-                        listatiporec = response.getJSONArray("data");
+                        JSONArray listatiporec = response.getJSONArray("data");
                         // Old types are removed before inserting so a fresh download does not pile
                         // onto the previous one. If a later entry throws JSONException, only the
                         // types stored before it remain, and the spinner is not refilled.
@@ -275,8 +273,8 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
                                 // JSON give 5. A non-numeric id throws NumberFormatException,
                                 // which the JSONException catch below does not handle.
                                 Receita oReceita = new Receita(
-                                        Integer.valueOf(Integer.parseInt(receita.getString("id"))),
-                                        Integer.valueOf(Integer.parseInt(receita.getString("tiporeceita_id"))),
+                                        Integer.parseInt(receita.getString("id")),
+                                        Integer.parseInt(receita.getString("tiporeceita_id")),
                                         receita.getString("tipo"),
                                         receita.getString("titulo"),
                                         receita.getString("img"),
@@ -289,15 +287,15 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
                             }
 
                             // monta o tipo de receita com suas receitas
-                            TipoReceita receita = new TipoReceita(
-                                    Integer.valueOf(Integer.parseInt(tiporec.getString("id"))),
+                            TipoReceita tiporeceita = new TipoReceita(
+                                    Integer.parseInt(tiporec.getString("id")),
                                     tiporec.getString("nome"),
                                     tiporec.getString("img"),
                                     tiporec.getString("created_at"),
                                     listareceita
                             );
                         // SQLITE ADD
-                            db.addReceitas(receita);
+                            db.addReceitas(tiporeceita);
 
                         }
                     // SQLITE GET
@@ -371,21 +369,21 @@ public class ActivityRec extends AppCompatActivity implements NavigationView.OnN
         drawer.closeDrawer(GravityCompat.START);
 
         if (id == R.id.nav_home) {
-            Intent irhome = new Intent(this, HomeActivity.class);
-            startActivity(irhome);
+            Intent it = new Intent(this, HomeActivity.class);
+            startActivity(it);
         } else if (id == R.id.nav_of) {
-            Intent irhome = new Intent(this, MainActivity.class);
-            startActivity(irhome);
+            Intent it = new Intent(this, MainActivity.class);
+            startActivity(it);
         } else if (id == R.id.nav_estilo) {
-            Intent irhome = new Intent(this, EstiloDalbenTut.class);
-            startActivity(irhome);
+            Intent it = new Intent(this, EstiloDalbenTut.class);
+            startActivity(it);
         } else if (id == R.id.nav_rec) {
         } else if (id == R.id.nav_camp) {
-            Intent irhome = new Intent(this, ActivityCamp.class);
-            startActivity(irhome);
+            Intent it = new Intent(this, ActivityCamp.class);
+            startActivity(it);
         } else if (id == R.id.nav_local) {
-            Intent irhome = new Intent(this, ActivityLocal.class);
-            startActivity(irhome);
+            Intent it = new Intent(this, ActivityLocal.class);
+            startActivity(it);
         }
         return true;
     }

@@ -147,8 +147,7 @@ public class ActivityRecEsp extends AppCompatActivity {
         instr.setText(instrf);
         //Tab 3
         TextView dicas = (TextView) findViewById(R.id.tab3c);
-        String dicasf = receita.dicas;
-        dicas.setText(dicasf);
+        dicas.setText(receita.dicas);
 
         //Tab 1
         TabHost.TabSpec spec = host.newTabSpec("Ingredientes");

@@ -24,8 +24,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final String TABLE_OFERTAS = "ofertas";
     private static final String TABLE_BLOGS = "blogs";
     private static final String TABLE_BANNERS = "banners";
-    private static final String TABLE_RECEITAS1 = "tiporeceitas";
-    private static final String TABLE_RECEITAS2 = "receitas";
+    private static final String TABLE_TIPORECEITAS = "tiporeceitas";
+    private static final String TABLE_RECEITAS = "receitas";
 
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -35,11 +35,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         db.execSQL("CREATE TABLE " + TABLE_OFERTAS + " (id INTEGER PRIMARY KEY, nome CHAR(255),desc TEXT, unidade CHAR(255), img CHAR(255), precodepois REAL,notificacao INTEGER, validade CHAR(255), categoria CHAR(255), tipo2 CHAR(255), preco2 REAL, descricao2 TEXT, preco2estilo REAL, ehestilo CHAR(255) )");
         db.execSQL("CREATE TABLE " + TABLE_BLOGS + " (id INTEGER PRIMARY KEY, img CHAR(255),desc TEXT, titulo CHAR(255), autor CHAR(255),tags CHAR(255), created_at CHAR(255) )");
-        db.execSQL("CREATE TABLE " + TABLE_RECEITAS1 + " (id INTEGER PRIMARY KEY, nome CHAR(255),img CHAR(255), created_at CHAR(255) )");
+        db.execSQL("CREATE TABLE " + TABLE_TIPORECEITAS + " (id INTEGER PRIMARY KEY, nome CHAR(255),img CHAR(255), created_at CHAR(255) )");
         // The foreign key is declared but SQLite enforces it only when foreign keys are switched
         // on for the connection, and this helper never does that, so orphan receitas rows are
         // possible.
-        db.execSQL("CREATE TABLE " + TABLE_RECEITAS2 + " (id INTEGER PRIMARY KEY, tiporeceita_id INTEGER,tipo CHAR(255), titulo CHAR(255), img CHAR(255), instrucoes TEXT, insgredientes TEXT,dicas TEXT, created_at CHAR(255), FOREIGN KEY(tiporeceita_id) REFERENCES tiporeceitas(id) )");
+        db.execSQL("CREATE TABLE " + TABLE_RECEITAS + " (id INTEGER PRIMARY KEY, tiporeceita_id INTEGER,tipo CHAR(255), titulo CHAR(255), img CHAR(255), instrucoes TEXT, insgredientes TEXT,dicas TEXT, created_at CHAR(255), FOREIGN KEY(tiporeceita_id) REFERENCES tiporeceitas(id) )");
         db.execSQL("CREATE TABLE " + TABLE_BANNERS + " (id INTEGER PRIMARY KEY, img CHAR(255),titulo CHAR(255), tipo CHAR(255), idblog CHAR(255) )");
     }
 
@@ -48,8 +48,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Drop older table if existed
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_OFERTAS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BLOGS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECEITAS1);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECEITAS2);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIPORECEITAS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECEITAS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_BANNERS);
 
         // Create tables again
@@ -61,15 +61,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Neither format sets a Locale or TimeZone, so the device defaults apply; both sides use
         // the same zone, which keeps the day unchanged.
-        DateFormat originalFormat = new SimpleDateFormat("dd-MM-yyyy");
-        DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat targetFormat = new SimpleDateFormat("dd-MM-yyyy");
         // Stays null when parsing fails, so callers can get a null date instead of an exception.
         String formattedDate = null;
         try {
-            // The names are swapped against their roles: targetFormat parses the stored
-            // "yyyy-MM-dd HH:mm:ss" text and originalFormat writes "dd-MM-yyyy", so "2020-03-15
-            // 10:20:00" becomes "15-03-2020".
-            formattedDate = originalFormat.format(targetFormat.parse(dates));
+            // "2020-03-15 10:20:00" becomes "15-03-2020".
+            formattedDate = targetFormat.format(originalFormat.parse(dates));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -257,24 +255,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
 
-    // ==================================RECEITAS1===========================================================
-    void addReceitas(TipoReceita receita) {
+    // ==================================TIPORECEITAS========================================================
+    void addReceitas(TipoReceita tiporeceita) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("img", receita.img);
-        values.put("nome", receita.nome);
-        values.put("created_at", receita.created_at);
+        values.put("img", tiporeceita.img);
+        values.put("nome", tiporeceita.nome);
+        values.put("created_at", tiporeceita.created_at);
         // Inserindo o tipo de receita
-        db.insert(TABLE_RECEITAS1, null, values);
+        db.insert(TABLE_TIPORECEITAS, null, values);
 
         // Pegando o id da ultima entrada de tiporeceitas
         String id = "";
         // Takes the highest id as the id of the row just inserted; this holds only while ids are
         // assigned in rising order and nothing else inserts between the two statements. LIMIT 0,1
         // means skip none and take one.
-        String countQuery = "SELECT id FROM tiporeceitas ORDER BY id DESC LIMIT 0,1";
-        Cursor cursor1 = db.rawQuery(countQuery, null);
+        String selectQuery = "SELECT id FROM tiporeceitas ORDER BY id DESC LIMIT 0,1";
+        Cursor cursor1 = db.rawQuery(selectQuery, null);
         if (cursor1.moveToFirst()) {
             do {
                 id = cursor1.getString(0);
@@ -283,21 +281,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         cursor1.close();
 
         // Para cada receita do tipo, inserimos a receita ligada a esse id
-        for (int i = 0; i < receita.receitas.size(); i++) {
+        for (int i = 0; i < tiporeceita.receitas.size(); i++) {
             ContentValues values2 = new ContentValues();
             // If the select found no row, id is still the empty string and every receita is linked
             // to "".
             values2.put("tiporeceita_id", id);
-            values2.put("tipo", receita.receitas.get(i).tipo);
-            values2.put("titulo", receita.receitas.get(i).titulo);
-            values2.put("img", receita.receitas.get(i).img);
-            values2.put("instrucoes", receita.receitas.get(i).instrucoes);
-            values2.put("insgredientes", receita.receitas.get(i).insgredientes);
-            values2.put("dicas", receita.receitas.get(i).dicas);
-            values2.put("created_at", receita.receitas.get(i).created_at);
+            values2.put("tipo", tiporeceita.receitas.get(i).tipo);
+            values2.put("titulo", tiporeceita.receitas.get(i).titulo);
+            values2.put("img", tiporeceita.receitas.get(i).img);
+            values2.put("instrucoes", tiporeceita.receitas.get(i).instrucoes);
+            values2.put("insgredientes", tiporeceita.receitas.get(i).insgredientes);
+            values2.put("dicas", tiporeceita.receitas.get(i).dicas);
+            values2.put("created_at", tiporeceita.receitas.get(i).created_at);
             // Each receita is a separate insert with no transaction, so a failure partway leaves
             // the tipo with only some of its receitas.
-            db.insert(TABLE_RECEITAS2, null, values2);
+            db.insert(TABLE_RECEITAS, null, values2);
         }
         db.close(); // Fechando a conexão
     }
@@ -307,7 +305,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<TipoReceita> tiporeceitaList = new ArrayList<>();
 
         // Selecionando todos os tiporeceitas
-        String selectQuery = "SELECT  * FROM " + TABLE_RECEITAS1;
+        String selectQuery = "SELECT  * FROM " + TABLE_TIPORECEITAS;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -318,7 +316,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 List<Receita> receitaList = new ArrayList<>();
 
                 // Selecionando todas as receitas de cada tipo
-                Cursor cursor2 = db.rawQuery("SELECT  * FROM " + TABLE_RECEITAS2 + " WHERE tiporeceita_id = ?", new String[]{cursor.getString(0)});
+                Cursor cursor2 = db.rawQuery("SELECT  * FROM " + TABLE_RECEITAS + " WHERE tiporeceita_id = ?", new String[]{cursor.getString(0)});
                 if (cursor2.moveToFirst()) {
                     do {
                         // Column 8 is created_at of receitas; positions 0 to 7 follow the receitas
@@ -358,8 +356,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Child rows go first so no receita is left pointing at a deleted tiporeceita even for a
         // moment.
-        db.delete(TABLE_RECEITAS2, null, null);
-        db.delete(TABLE_RECEITAS1, null, null);
+        db.delete(TABLE_RECEITAS, null, null);
+        db.delete(TABLE_TIPORECEITAS, null, null);
         db.close();
     }
 

@@ -55,22 +55,22 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        LinearLayout buttonlogin = (LinearLayout) findViewById(R.id.barrabaixo1);
-        buttonlogin.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoninicio = (LinearLayout) findViewById(R.id.barrabaixo1);
+        buttoninicio.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, HomeActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttondalbens = (LinearLayout) findViewById(R.id.barrabaixo2);
-        buttondalbens.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttonofertas = (LinearLayout) findViewById(R.id.barrabaixo2);
+        buttonofertas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, MainActivity.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
-        LinearLayout buttonnoticias = (LinearLayout) findViewById(R.id.barrabaixo3);
-        buttonnoticias.setOnClickListener(new View.OnClickListener() {
+        LinearLayout buttoncampanhas = (LinearLayout) findViewById(R.id.barrabaixo3);
+        buttoncampanhas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i = new Intent(MainActivity.this, ActivityCamp.class);
                 startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
             imagemblog.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imagemblog.setPadding(10, 10, 10, 10);
             imageLoader.displayImage(oferta.img, imagemblog, options);
-            LinearLayout scrollinhaulainterno = (LinearLayout) myLayout.findViewById(R.id.containerblog);
+            LinearLayout containerblog = (LinearLayout) myLayout.findViewById(R.id.containerblog);
 
             LinearLayout.LayoutParams cp2 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -143,13 +143,13 @@ public class MainActivity extends AppCompatActivity
             valNome.setText(oferta.nome);
             valNome.setTextSize(20);
             valNome.setPadding(0, 0, 0, 10);
-            scrollinhaulainterno.addView(valNome, cp2);
+            containerblog.addView(valNome, cp2);
 
             TextView valPreco = new TextView(mContext);
             valPreco.setText("R$ " + String.format("%.2f", oferta.precodepois) + " / " + oferta.unidade);
             valPreco.setTextSize(14);
             valPreco.setTextColor(Color.parseColor("#969696"));
-            scrollinhaulainterno.addView(valPreco, cp2);
+            containerblog.addView(valPreco, cp2);
 
             myLayout.setTag(oferta);
             myLayout.setOnClickListener(new View.OnClickListener() {

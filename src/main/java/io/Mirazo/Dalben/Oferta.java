@@ -23,11 +23,6 @@ public class Oferta implements Serializable {
 	Float preco2estilo;
 	String ehestilo;
 
-	public Oferta(Integer id, String nome, String desc, String unidade, String img,
-				  Float precodepois, Integer notificacao, String validade, String categoria, String tipo2, String dadosAdafruit, Float preco2, String descricao2, Float preco2estilo, String ehestilo, Float pressaoMmHg, String dadosAdafruit2)
-	{
-	}
-
 	/**
 	 * The parameter order differs from the field order: validade comes after notificacao here.
 	 * Positional callers must follow this list.
