@@ -187,13 +187,12 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         final EditText choice3=(EditText) findViewById(R.id.texto15d);
         choice3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setItems(itens5,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        String x1=itens5[item].toString();
-                        choice3.setText(x1);
+                        choice3.setText(itens5[item].toString());
                         dialog.dismiss();
                     }
                 });
@@ -205,13 +204,12 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         final EditText choice4=(EditText) findViewById(R.id.texto17d);
         choice4.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setItems(itens6,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        String x1=itens6[item].toString();
-                        choice4.setText(x1);
+                        choice4.setText(itens6[item].toString());
                         dialog.dismiss();
                     }
                 });
@@ -224,21 +222,20 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         final EditText choice5=(EditText) findViewById(R.id.texto18d);
         choice5.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setItems(itens7,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        String x1=itens7[item].toString();
-                        choice5.setText(x1);
+                        choice5.setText(itens7[item].toString());
                         dialog.dismiss();
                     }
                 });
                 builder.show();
             }});
 
-        Button b = (Button) findViewById(R.id.botaocartao);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button botaocartao = (Button) findViewById(R.id.botaocartao);
+        botaocartao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 enviamensagem();
@@ -246,8 +243,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
             }
         });
 
-        Button b2bt = (Button) findViewById(R.id.botaob);
-        b2bt.setOnClickListener(new View.OnClickListener() {
+        Button botaob = (Button) findViewById(R.id.botaob);
+        botaob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 envia2();
@@ -255,8 +252,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
             }
         });
 
-        Button b3bt = (Button) findViewById(R.id.botaoanexo1);
-        b3bt.setOnClickListener(new View.OnClickListener() {
+        Button botaoanexo1 = (Button) findViewById(R.id.botaoanexo1);
+        botaoanexo1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 anexar1();
@@ -264,8 +261,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
             }
         });
 
-        Button b4bt = (Button) findViewById(R.id.botaoanexo2);
-        b4bt.setOnClickListener(new View.OnClickListener() {
+        Button botaoanexo2 = (Button) findViewById(R.id.botaoanexo2);
+        botaoanexo2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 anexar2();
@@ -273,8 +270,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
             }
         });
 
-        Button b5bt = (Button) findViewById(R.id.botaoc);
-        b5bt.setOnClickListener(new View.OnClickListener() {
+        Button botaoc = (Button) findViewById(R.id.botaoc);
+        botaoc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 envia3();
@@ -282,8 +279,8 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
             }
         });
 
-        Button b6bt = (Button) findViewById(R.id.botaod);
-        b6bt.setOnClickListener(new View.OnClickListener() {
+        Button botaod = (Button) findViewById(R.id.botaod);
+        botaod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 envia4();
@@ -412,13 +409,13 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * 112 is the request code this handler answers; other codes are ignored. After a grant it
-     * reopens the picker created most recently in anexarf.
+     * FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT is the request code this handler answers;
+     * other codes are ignored. After a grant it reopens the picker created most recently in anexarf.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 112:{
+            case FilePickerDialog.EXTERNAL_READ_PERMISSION_GRANT:{
                 // An empty grantResults array, which happens when the request is cancelled, falls
                 // into the denial branch.
                 if (grantResults.length > 0
@@ -800,17 +797,17 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         if(msg.equals("") || msg.isEmpty())	{	fb.mensagemerro("Dados faltantes","Preencha o campo de mensagem...",mContext);	return;	}
 
 
-        Spinner this1 = (Spinner) findViewById(R.id.spinner);
-        Spinner this2 = (Spinner) findViewById(R.id.spinner2);
-        Spinner this3 = (Spinner) findViewById(R.id.spinner3);
-        Spinner this4 = (Spinner) findViewById(R.id.spinner4);
+        Spinner spinnerunidade = (Spinner) findViewById(R.id.spinner);
+        Spinner spinnersetor = (Spinner) findViewById(R.id.spinner2);
+        Spinner spinnermotivo = (Spinner) findViewById(R.id.spinner3);
+        Spinner spinnerassunto = (Spinner) findViewById(R.id.spinner4);
 
         // The casts hold because every adapter set in iniciaform and trocameu1 is an
         // ArrayAdapter<String>.
-        String mensagem1 = (String) this1.getSelectedItem();
-        String mensagem2 = (String) this2.getSelectedItem();
-        String mensagem3 = (String) this3.getSelectedItem();
-        String mensagem4 = (String) this4.getSelectedItem();
+        String unidade = (String) spinnerunidade.getSelectedItem();
+        String setor = (String) spinnersetor.getSelectedItem();
+        String motivo = (String) spinnermotivo.getSelectedItem();
+        String assunto = (String) spinnerassunto.getSelectedItem();
 
 
 
@@ -822,10 +819,10 @@ public class ActivityContact2 extends AppCompatActivity implements NavigationVie
         params.put("nome", nome);
         params.put("telefone", telefone);
         params.put("msg", msg);
-        params.put("unidade", mensagem1);
-        params.put("setor", mensagem2);
-        params.put("motivo", mensagem3);
-        params.put("assunto",mensagem4);
+        params.put("unidade", unidade);
+        params.put("setor", setor);
+        params.put("motivo", motivo);
+        params.put("assunto",assunto);
 
         // Writes the entire request, including name, email and phone, to logcat.
         Log.d("Mensagem",params.toString());

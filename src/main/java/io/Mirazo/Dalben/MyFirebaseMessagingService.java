@@ -6,10 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
@@ -64,11 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				.diskCacheSize(100 * 1024 * 1024).build();
 
 		ImageLoader.getInstance().init(config);
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.resetViewBeforeLoading(true)
-				.build();
 		// The notification is shown once the large icon has been loaded, or without it if it fails
 		ImageLoader.getInstance().loadImage(remoteMessage.getData().get("largeIcon"), new SimpleImageLoadingListener() {
 			// If loading is cancelled, no notification appears.
@@ -79,8 +71,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				Resources res = getResources();
-				Drawable image = new BitmapDrawable(res, loadedImage);
 				String message = remoteMessage.getData().get("message");
 				Intent intent = new Intent(ct1, MainActivity.class);
 

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,26 +70,26 @@ public class PerguntasFrequentes extends AppCompatActivity {
 		PerguntaModel p19=new PerguntaModel(19,"Posso me cadastrar no programa Estilo Dalben pelo APP?","Sim, o cliente que ainda não faz parte do programa pode se cadastrar pelo app. Ele deverá digitar seu CPF na primeira tela. O app exibirá um formulário com todos os campos obrigatórios para preenchimento. O cadastro é online.");
 		// All rows go into the single LinearLayout lista1, so that view must exist in
 		// activity_perguntasestilo or this call fails before anything is added.
-		LinearLayout c=(LinearLayout)findViewById(R.id.lista1);
-		c.addView(preencheuni(p1));
-		c.addView(preencheuni(p2));
-		c.addView(preencheuni(p3));
-		c.addView(preencheuni(p4));
-		c.addView(preencheuni(p5));
-		c.addView(preencheuni(p6));
-		c.addView(preencheuni(p7));
-		c.addView(preencheuni(p8));
-		c.addView(preencheuni(p9));
-		c.addView(preencheuni(p10));
-		c.addView(preencheuni(p11));
-		c.addView(preencheuni(p12));
-		c.addView(preencheuni(p13));
-		c.addView(preencheuni(p14));
-		c.addView(preencheuni(p15));
-		c.addView(preencheuni(p16));
-		c.addView(preencheuni(p17));
-		c.addView(preencheuni(p18));
-		c.addView(preencheuni(p19));
+		LinearLayout lista1=(LinearLayout)findViewById(R.id.lista1);
+		lista1.addView(preencheuni(p1));
+		lista1.addView(preencheuni(p2));
+		lista1.addView(preencheuni(p3));
+		lista1.addView(preencheuni(p4));
+		lista1.addView(preencheuni(p5));
+		lista1.addView(preencheuni(p6));
+		lista1.addView(preencheuni(p7));
+		lista1.addView(preencheuni(p8));
+		lista1.addView(preencheuni(p9));
+		lista1.addView(preencheuni(p10));
+		lista1.addView(preencheuni(p11));
+		lista1.addView(preencheuni(p12));
+		lista1.addView(preencheuni(p13));
+		lista1.addView(preencheuni(p14));
+		lista1.addView(preencheuni(p15));
+		lista1.addView(preencheuni(p16));
+		lista1.addView(preencheuni(p17));
+		lista1.addView(preencheuni(p18));
+		lista1.addView(preencheuni(p19));
 
 	}
 	/**
@@ -104,7 +103,6 @@ public class PerguntasFrequentes extends AppCompatActivity {
 		// to.
 		LinearLayout areaCnt=(LinearLayout) layoutInflater.inflate(R.layout.container_pergunta, null);
 		LinearLayout botaopergunta=(LinearLayout)areaCnt.findViewById(R.id.perg1);
-		ImageView botao1=(ImageView)areaCnt.findViewById(R.id.botao1);
 		LinearLayout corpopergunta=(LinearLayout)areaCnt.findViewById(R.id.corpoperg1);
 		TextView texto1=(TextView)areaCnt.findViewById(R.id.texto1);
 		TextView texto2=(TextView)areaCnt.findViewById(R.id.texto2);
@@ -118,8 +116,8 @@ public class PerguntasFrequentes extends AppCompatActivity {
 		botaopergunta.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinearLayout lnt=(LinearLayout)v.getTag();
-				LinearLayout corpo1=(LinearLayout)lnt.findViewById(R.id.corpoperg1);
+				LinearLayout linha=(LinearLayout)v.getTag();
+				LinearLayout corpo1=(LinearLayout)linha.findViewById(R.id.corpoperg1);
 				// Any state other than VISIBLE, including INVISIBLE, is treated as closed and
 				// opens on tap.
 				if(corpo1.getVisibility()==View.VISIBLE){
