@@ -584,18 +584,18 @@ public class ServidorApi {
             } else {
                 codigos.add(codigo);
             }
-            boolean valido = false, usado = false;
+            boolean valido = false, aplicado = false;
             for (String c : codigos) {
                 JSONObject cupom = cupomDoCodigo(c);
                 if (cupom == null) continue;
                 valido = true;
                 if (u.usados.contains(c)) continue;
-                usado = true;
+                aplicado = true;
                 u.usados.add(c);
                 u.cupons.put(cupom);
             }
             if (!valido) return dado("erro1");
-            if (!usado) return dado("erro2");
+            if (!aplicado) return dado("erro2");
             return dado("ok");
         }
         if (nome.equals("criadevice")) {
