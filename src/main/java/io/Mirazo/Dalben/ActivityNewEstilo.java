@@ -475,16 +475,10 @@ public class ActivityNewEstilo extends AppCompatActivity implements NavigationVi
         ImageView imagem = (ImageView) item.findViewById(R.id.img);
         TextView nome = (TextView) item.findViewById(R.id.nome);
         TextView resumo = (TextView) item.findViewById(R.id.validade);
-        LinearLayout temestilo = (LinearLayout) item.findViewById(R.id.temestilo);
-        TextView valorestilo = (TextView) item.findViewById(R.id.preco2estilo);
-        TextView valor2 = (TextView) item.findViewById(R.id.preco3);
-        LinearLayout ofertas = (LinearLayout) item.findViewById(R.id.ofertatudo);
         LinearLayout ofertas2 = (LinearLayout) item.findViewById(R.id.ofertatudo2);
         RelativeLayout blocochecais = (RelativeLayout) item.findViewById(R.id.botaochecado);
         TextView valor1 = (TextView) item.findViewById(R.id.preco1);
-        LinearLayout valoradicional = (LinearLayout) item.findViewById(R.id.blocopreco3);
         ImageView apartirpor = (ImageView) item.findViewById(R.id.imageestilo);
-        RelativeLayout apartirporbloco = (RelativeLayout) item.findViewById(R.id.setarborda);
         LinearLayout blocoriscados = (LinearLayout) item.findViewById(R.id.precoriscado);
         ImageView destaque = (ImageView) item.findViewById(R.id.destaque);
         TextView unidade1 = (TextView) item.findViewById(R.id.unidade1);
