@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.Mirazo.Dalben.Adapters.CupomAdapter;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
